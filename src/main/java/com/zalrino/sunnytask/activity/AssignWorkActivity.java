@@ -1,5 +1,7 @@
 package com.zalrino.sunnytask.activity;
 
+import com.zalrino.sunnytask.config.Config;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -463,7 +465,7 @@ public class AssignWorkActivity extends BaseActivity {
                         SharedPreferencesUtil.getEditionID());
                 Log.e(TAG, "版本号===========" + SharedPreferencesUtil.getEditionID());
                 params.addBodyParameter("GradeID", gradeId);
-                utils.send(HttpMethod.POST, "http://tasks.example/SunnyTask/Api/TeacherTask/GetUnitsByMOD", params,
+                utils.send(HttpMethod.POST, Config.GetUnitsByMOD, params,
                         new RequestCallBack<String>() {
 
                             @Override
@@ -579,7 +581,7 @@ public class AssignWorkActivity extends BaseActivity {
             }
             params.addBodyParameter(new BasicNameValuePair("FormData",
                     FormData.toString()));
-            gHttpUtils.send(HttpMethod.POST, "http://tasks.example/SunnyTask/Api/TeacherTask/AndroidAddTask", params,
+            gHttpUtils.send(HttpMethod.POST, Config.AddTask, params,
                     new RequestCallBack<String>() {
 
                         @Override
@@ -678,7 +680,7 @@ public class AssignWorkActivity extends BaseActivity {
                 .getInstence(getApplicationContext());
         RequestParams params = new RequestParams();
         params.addBodyParameter("AppID", "YOUR_APP_ID");
-        gHttpUtils.send(HttpMethod.POST, "http://tasks.example/SunnyTask/Api/TeacherTask/GetSysTime", params,
+        gHttpUtils.send(HttpMethod.POST, Config.GetSysTime, params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
@@ -790,7 +792,7 @@ public class AssignWorkActivity extends BaseActivity {
         params.addBodyParameter("EditionID", String.valueOf(editionID));
         params.addBodyParameter("GradeID", gradeId);
         params.addBodyParameter("BookReel", String.valueOf(bookReelID));
-        utils.send(HttpMethod.POST, "http://tasks.example/SunnyTask/Api/TeacherTask/GetUnitsByCondition", params,
+        utils.send(HttpMethod.POST, Config.GetUnitsByCondition, params,
                 new RequestCallBack<String>() {
 
                     @Override

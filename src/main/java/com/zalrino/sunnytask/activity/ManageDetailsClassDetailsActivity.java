@@ -1,5 +1,7 @@
 package com.zalrino.sunnytask.activity;
 
+import com.zalrino.sunnytask.config.Config;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -123,7 +125,7 @@ public class ManageDetailsClassDetailsActivity extends BaseActivity {
 		HttpUtils httpUtils = MyHttpUtils.getInstence(getApplicationContext());
 		httpUtils.send(
 				HttpRequest.HttpMethod.POST,
-				"http://server.example/SunnyTask/Api/StudentTask/GetStuTaskReport",
+				Config.GetStuTaskReport,
 				params, new RequestCallBack<Object>() {
 
 					@Override

@@ -116,7 +116,7 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
 				params.addBodyParameter("VerifyCode", verifyCode);
 				params.addBodyParameter("Phone", userTel.getText().toString().trim());
 				params.addBodyParameter("Token", SharedPreferencesUtil.getToken());
-				httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/SunnyTask/Api/Account/VerifyAndBind", params,
+				httpUtils.send(HttpRequest.HttpMethod.POST, Config.VerifyAndBindUrl, params,
 						new RequestCallBack<String>() {
 
 							@Override
@@ -178,7 +178,7 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
 										params.addBodyParameter("UserID", userID);
 										params.addBodyParameter("Phone",userTel.getText().toString().trim());
 										params.addBodyParameter("Token", SharedPreferencesUtil.getToken());
-										httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/SunnyTask/Api/Account/ConfirmBind", params,
+										httpUtils.send(HttpRequest.HttpMethod.POST, Config.ConfirmBind, params,
 										new RequestCallBack<String>() {
 
 										@Override
@@ -274,7 +274,7 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
 		params.addBodyParameter("UserID", SharedPreferencesUtil.getUserID());
 		params.addBodyParameter("Phone", telNum);
 		HttpUtils http = MyHttpUtils.getInstence(getApplicationContext());
-		http.send(HttpRequest.HttpMethod.POST, "http://app.example/SunnyTask/Api/Account/SendVerifyCode", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.SendVerifyCodeUrl, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -1,5 +1,7 @@
 package com.zalrino.sunnytask.activity;
 
+import com.zalrino.sunnytask.config.Config;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -118,7 +120,7 @@ public class S_ForgetPsdForResetPsd extends BaseActivity {
             RequestParams params = new RequestParams();
             params.addBodyParameter("UserID", userID);
             params.addBodyParameter("Password", psdNewSuerTx);
-            instence.send(HttpRequest.HttpMethod.POST, "http://api.example/SunnyTask/Api/Account/ResetPassword", params, new RequestCallBack<String>() {
+            instence.send(HttpRequest.HttpMethod.POST, Config.ResetPassword, params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     Log.e("TAG", "onSuccess:获取修改结果： " + responseInfo.result);

@@ -1,5 +1,7 @@
 package com.zalrino.sunnytask.activity;
 
+import com.zalrino.sunnytask.config.Config;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -165,7 +167,7 @@ public class S_LoginActivity extends BaseActivity {
 		Log.i("MainActivity", "获取HttpUtils对象");
 		// 发送请求
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://api.example/SunnyTask/Api/Account/LoginByUserName", params,
+				Config.LoginByName, params,
 				new RequestCallBack<String>() {
 
 					@Override

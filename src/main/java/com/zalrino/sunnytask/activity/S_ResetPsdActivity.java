@@ -1,5 +1,7 @@
 package com.zalrino.sunnytask.activity;
 
+import com.zalrino.sunnytask.config.Config;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -169,7 +171,7 @@ public class S_ResetPsdActivity extends BaseActivity {
             requestParams.addBodyParameter("OldPassword", password);
             requestParams.addBodyParameter("Password", psdNewSuerTx);
             requestParams.addBodyParameter("Token", token);
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://service.example/SunnyTask/Api/Account/ModifyPassword", requestParams, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, Config.ResetPsdUrl, requestParams, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     // the response carries the user's token, so it is not logged

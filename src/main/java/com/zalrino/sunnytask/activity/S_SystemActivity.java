@@ -1,5 +1,7 @@
 package com.zalrino.sunnytask.activity;
 
+import com.zalrino.sunnytask.config.Config;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -182,7 +184,7 @@ public class S_SystemActivity extends BaseActivity{
 				HttpUtils http = MyHttpUtils.getInstence(getApplicationContext());
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("UserID", userID);
-				http.send(HttpRequest.HttpMethod.POST, "http://service.example/SunnyTask/Api/Account/Logout", params, new RequestCallBack<String>() {
+				http.send(HttpRequest.HttpMethod.POST, Config.ExtiUrl, params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.i("TAG", "onSuccess: "+responseInfo.result.toString());

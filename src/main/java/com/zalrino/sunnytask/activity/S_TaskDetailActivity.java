@@ -1,5 +1,7 @@
 package com.zalrino.sunnytask.activity;
 
+import com.zalrino.sunnytask.config.Config;
+
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -329,11 +331,11 @@ public class S_TaskDetailActivity extends BaseActivity implements
             // A type other than the five listed leaves url null.
             String url = null;
             if (type.equals("StuDoWork") || type.equals("StuDetails") || type.equals("TeaDetail"))
-                url = "http://api.example/SunnyTask/Api/StudentTask/GetStuTaskDetails";
+                url = Config.GetStuTaskDetails;
             else if (type.equals("hightWrongLook"))
-                url = "http://api.example/SunnyTask/Api/TeacherTask/GetWrongQuestions";
+                url = Config.GetWrongQuestions;
             else if (type.equals("reDone"))
-                url = "http://api.example/SunnyTask/Api/StudentTask/GetStuWrongQuestions";
+                url = Config.GetStuWrongQuestions;
             httpUtils.send(HttpRequest.HttpMethod.POST, url, params, requestCallBack);
         }
     }

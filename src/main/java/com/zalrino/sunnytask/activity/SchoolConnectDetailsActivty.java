@@ -1,5 +1,7 @@
 package com.zalrino.sunnytask.activity;
 
+import com.zalrino.sunnytask.config.Config;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -208,7 +210,7 @@ public class SchoolConnectDetailsActivty extends BaseActivity implements OnClick
         timeParams.addBodyParameter("UserID", SharedPreferencesUtil.getUserID());// 用户ID
         HttpUtils httpUtils = MyHttpUtils.getInstence(getApplicationContext());
         // 请求地址
-        httpUtils.send(HttpMethod.POST, "http://school.example/SunnyTask/Api/TeacherTask/GetClassesByTeaID", timeParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, Config.GetClassesByTeaID, timeParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("Fragment_Assign", " " + responseInfo);
@@ -272,7 +274,7 @@ public class SchoolConnectDetailsActivty extends BaseActivity implements OnClick
         params.addBodyParameter(new BasicNameValuePair("FormData", jsonObject.toString()));
         HttpUtils httpUtils = MyHttpUtils.getInstence(getApplicationContext());
         // 请求地址
-        httpUtils.send(HttpMethod.POST, "http://school.example/SunnyTask/Api/Account/AndroidSendSchoolMessage", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, Config.SendSchoolMessage, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

@@ -1,5 +1,7 @@
 package com.zalrino.sunnytask.activity;
 
+import com.zalrino.sunnytask.config.Config;
+
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -111,7 +113,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 		HttpUtils httpUtils = MyHttpUtils.getInstence(getApplicationContext());
 		Log.i("SendMessage", "已拼接请求体获取http对象");
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://school-api.example/SunnyTask/Api/Account/AndroidSendSchoolMessage", params,
+				Config.SendSchoolMessage, params,
 				new RequestCallBack<Object>() {
 
 			@Override

@@ -1,11 +1,12 @@
 package com.zalrino.sunnytask.config;
 
 public class Config {
+    // 服务器地址: the system property sunnytask.server, when set, points every server address here at one host
+    public static final String SERVER = System.getProperty("sunnytask.server");
+    public static final String IP = SERVER != null ? SERVER : "http://server.example";
     // 接口根地址
-    public static final String APIUrl ="http://server.example/SunnyTask/Api/";
+    public static final String APIUrl = IP + "/SunnyTask/Api/";
 
-    // 服务器地址
-    public static final String IP = "http://server.example";
     //查询班级任务地址
     public static final String GetClassTasks = APIUrl + "TeacherTask/GetClassTasks";
     //通过老师ID获取班级
@@ -55,7 +56,7 @@ public class Config {
     // 验证并绑定
     public static final String VerifyAndBindUrl = APIUrl + "Account/VerifyAndBind";
     // 检查版本号地址
-    public static String AppUpdateUrl = "http://update.example/AppLibrary/Query.ashx";
+    public static String AppUpdateUrl = (SERVER != null ? SERVER : "http://update.example") + "/AppLibrary/Query.ashx";
     // app ID
     public static final String AppID = "APP_ID_PLACEHOLDER";
     public static String UPDATEVERSIONAPPID = "UPDATE_APP_ID_PLACEHOLDER";
@@ -74,7 +75,7 @@ public class Config {
     // MP3文件路径
     public static String MP3_FOLDER = "/Mp3/";
     // 头像上传
-    public static final String HeadImageUploadUrl = "http://server.example/SunnyTask/FileUploadHandler.ashx";
+    public static final String HeadImageUploadUrl = IP + "/SunnyTask/FileUploadHandler.ashx";
     // 保存图片的参数
     public static final String saveImageUrl = APIUrl + "Account/UploadAvatar";
     // 获取市的参数

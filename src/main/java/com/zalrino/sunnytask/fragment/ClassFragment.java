@@ -1,5 +1,7 @@
 package com.zalrino.sunnytask.fragment;
 
+import com.zalrino.sunnytask.config.Config;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -116,7 +118,7 @@ public class ClassFragment extends Fragment implements AdapterView.OnItemClickLi
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("TaskID", TaskID);
 		HttpUtils httpUtils = MyHttpUtils.getInstence(getActivity());
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/SunnyTask/Api/TeacherTask/GetTaskDetails", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, Config.GetTaskDetails, params,
 				new RequestCallBack<Object>() {
 					@Override
 					public void onSuccess(ResponseInfo<Object> responseInfo) {

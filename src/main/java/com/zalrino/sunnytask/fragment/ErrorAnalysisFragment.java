@@ -1,5 +1,7 @@
 package com.zalrino.sunnytask.fragment;
 
+import com.zalrino.sunnytask.config.Config;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -118,7 +120,7 @@ public class ErrorAnalysisFragment extends Fragment {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("TaskID", taskID);
 		HttpUtils httpUtils = MyHttpUtils.getInstence(getActivity());
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/SunnyTask/Api/TeacherTask/GetWrongAnalysis", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, Config.GetWrongAnalysis, params,
 				new RequestCallBack<Object>() {
 					@Override
 					public void onSuccess(ResponseInfo<Object> responseInfo) {

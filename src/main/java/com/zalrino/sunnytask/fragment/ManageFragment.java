@@ -1,5 +1,7 @@
 package com.zalrino.sunnytask.fragment;
 
+import com.zalrino.sunnytask.config.Config;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -206,7 +208,7 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("UserID", userid);//传参数
 		HttpUtils http = MyHttpUtils.getInstence(getActivity());
-		String url = "https://api.example/SunnyTask/Api/TeacherTask/GetClassesByTeaID";
+		String url = Config.GetClassesByTeaID;
 		http.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<Object>() {
 
@@ -319,7 +321,7 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 		params.addBodyParameter("UserID", userid);//传参数
 		params.addBodyParameter("ClassID", classID);//传参数
 		HttpUtils http = new HttpUtils();
-		String url = "https://api.example/SunnyTask/Api/TeacherTask/GetClassTasks";
+		String url = Config.GetClassTasks;
 		http.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<Object>() {
 
@@ -462,7 +464,7 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("TaskID", taskID);//传参数
 		HttpUtils http = new HttpUtils();
-		String url = "https://api.example/SunnyTask/Api/TeacherTask/CheckBeforeUndoTask";
+		String url = Config.CheckBeforeUndoTask;
 		http.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<Object>() {
 
@@ -507,7 +509,7 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("TaskID", taskID);//传参数
 		HttpUtils http = new HttpUtils();
-		String url = "https://api.example/SunnyTask/Api/TeacherTask/ConfirmUndoTask";
+		String url = Config.ConfirmUndoTask;
 		http.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<Object>() {
 

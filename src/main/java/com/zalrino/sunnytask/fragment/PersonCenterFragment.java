@@ -1,5 +1,7 @@
 package com.zalrino.sunnytask.fragment;
 
+import com.zalrino.sunnytask.config.Config;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -221,7 +223,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         params.addBodyParameter("AvatarUrl", imageUrl);
         params.addBodyParameter("Token", SharedPreferencesUtil.getToken());
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://service.example/SunnyTask/Api/Account/UploadAvatar", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Config.saveImageUrl, params, new RequestCallBack<String>() {
 
 
             @Override
@@ -476,7 +478,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         RequestParams params = new RequestParams();
         params.addBodyParameter("File", new File(HeadImafileNameString));
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://service.example/SunnyTask/FileUploadHandler.ashx", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Config.HeadImageUploadUrl, params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

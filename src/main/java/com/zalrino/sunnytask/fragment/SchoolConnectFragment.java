@@ -1,5 +1,7 @@
 package com.zalrino.sunnytask.fragment;
 
+import com.zalrino.sunnytask.config.Config;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -120,7 +122,7 @@ import org.json.JSONObject;
 
     HttpUtils httpUtils = MyHttpUtils.getInstence(getActivity());
     httpUtils.send(HttpRequest.HttpMethod.POST,
-        "http://school-api.example/SunnyTask/Api/Account/GetSchoolMessages", params,
+        Config.GetSchoolMessages, params,
         new RequestCallBack<Object>() {
 
           // Any exception thrown while parsing is only printed; getGson has already hidden the

@@ -655,7 +655,7 @@ public class QuestionUtil {
 		params.addBodyParameter("Award", String.valueOf(smallQuestion.getAward()));
 		params.addBodyParameter("AnswerSystem", "android");
 
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://tasks.example/SunnyTask/Api/StudentTask/SaveStuAnswer", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, Config.SaveStuAnswer, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -691,7 +691,7 @@ public class QuestionUtil {
 				SharedPreferencesUtil.getStuTaskID());
 		params.addBodyParameter("QuestionID", QuestionId);
 		params.addBodyParameter("IsRight", String.valueOf(IsRight));
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://tasks.example/SunnyTask/Api/StudentTask/SaveStuWrongQue", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, Config.SaveWrongTwo, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -736,7 +736,7 @@ public class QuestionUtil {
 		params.addBodyParameter("StuTaskID",
 				SharedPreferencesUtil.getStuTaskID());
 
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://tasks.example/SunnyTask/Api/StudentTask/SubmitTask", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, Config.SubmitTask, params,
 				new RequestCallBack<String>() {
 
 					@Override

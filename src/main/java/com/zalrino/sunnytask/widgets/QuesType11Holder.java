@@ -405,7 +405,7 @@ public class QuesType11Holder extends QuesBaseHolder implements OnClickListener 
 		map.put("Award", "0");
 		map.put("AnswerSystem", "android");
 		S_XUtilsNetwork.doPostRequest(
-				"http://tasks.example/SunnyTask/Api/StudentTask/SaveStuAnswer", map, new S_NetworkCallBack<String>() {
+				Config.SaveStuAnswer, map, new S_NetworkCallBack<String>() {
 					@Override
 					public void onSuccess(String t) {
 						S_MyLog.i("保存非跟读题答案success========="+ t);

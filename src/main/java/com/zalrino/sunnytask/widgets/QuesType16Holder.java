@@ -398,7 +398,7 @@ public class QuesType16Holder extends QuesBaseHolder implements View.OnClickList
 		map.put("StuAnswer", StuAnswer);
 		map.put("Award", "0");
 		map.put("AnswerSystem", "android");
-		S_XUtilsNetwork.doPostRequest("http://tasks.example/SunnyTask/Api/StudentTask/SaveStuAnswer", map,
+		S_XUtilsNetwork.doPostRequest(Config.SaveStuAnswer, map,
 				new S_NetworkCallBack<String>() {
 
 			@Override

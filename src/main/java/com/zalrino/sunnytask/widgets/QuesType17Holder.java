@@ -329,7 +329,7 @@ public class QuesType17Holder extends QuesBaseHolder implements View.OnClickList
         paramMap.put("StuAnswer", answer);
         paramMap.put("Award", "0");//奖励
         paramMap.put("AnswerSystem", "android");
-        S_XUtilsNetwork.doPostRequest("http://api.example/SunnyTask/Api/StudentTask/SaveStuAnswer", paramMap, new S_NetworkCallBack<String>() {
+        S_XUtilsNetwork.doPostRequest(Config.SaveStuAnswer, paramMap, new S_NetworkCallBack<String>() {
 
             @Override
             public void onSuccess(String obj) {

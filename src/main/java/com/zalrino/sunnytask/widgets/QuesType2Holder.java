@@ -1006,7 +1006,7 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(new BasicNameValuePair("FormData", json.toString()));
-		S_MyHttpUtils.getInstence(context).send(HttpRequest.HttpMethod.POST,"http://api.example/SunnyTask/Api/StudentTask/SaveReadRecord", params,new RequestCallBack<String>()
+		S_MyHttpUtils.getInstence(context).send(HttpRequest.HttpMethod.POST,Config.SaveReadRecord, params,new RequestCallBack<String>()
 		{
 
 			@Override

@@ -1,0 +1,25 @@
+/*
+ * Part of the replacement for the app's servers (see ReplacementServer): one request, its form
+ * fields (urlencoded or multipart, with the multipart files apart) and the server's state.
+ */
+package stubserver;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Request {
+    public final String path;
+    public final Map<String, String> form = new HashMap<>();
+    public final Map<String, byte[]> files = new HashMap<>();
+    public final State state;
+
+    Request(String path, State state) {
+        this.path = path;
+        this.state = state;
+    }
+
+    /** The form field, or null when the app did not send it. */
+    public String get(String name) {
+        return form.get(name);
+    }
+}

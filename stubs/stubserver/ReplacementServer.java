@@ -59,6 +59,7 @@ public class ReplacementServer {
         Object reply;
         try {
             Request request = new Request(path, state);
+            request.base = "http://" + ex.getRequestHeaders().getFirst("Host");
             readForm(ex, request);
             Api api = routes.get(key);
             if (api != null) {

@@ -12,6 +12,8 @@ public class Request {
     public final Map<String, String> form = new HashMap<>();
     public final Map<String, byte[]> files = new HashMap<>();
     public final State state;
+    /** The address the app reached, such as http://127.0.0.1:8080, for the links a reply gives. */
+    public String base;
 
     Request(String path, State state) {
         this.path = path;

@@ -338,7 +338,6 @@ public class AssignWorkActivity extends BaseActivity {
                                         0,
                                         handler,
                                         editionID);
-                                mTree.notify();
                                 mTree.setAdapter(mAdapter);
                             }
                         } catch (IllegalAccessException e) {

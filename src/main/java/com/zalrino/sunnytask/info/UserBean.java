@@ -1,6 +1,6 @@
 package com.zalrino.sunnytask.info;
 
-import com.zalrino.sunnytask.bean.BookInfo;
+import com.zalrino.sunnytask.info.BookInfo;
 
 import java.util.ArrayList;
 

@@ -34,9 +34,9 @@ public class SharedPreferencesUtil {
 	public static final String SchoolName = "SchoolName";
 	public static final String IsOutLogin = "ISOUTLOGIN";
 	/** 保存学生任务ID */
-	public static final String StuTaskID = "";
+	public static final String StuTaskID = "STUTASKID";
 	/** 选择的年级 */
-	public static final String SelectGradeID = "";
+	public static final String SelectGradeID = "SELECTGRADEID";
 	public static final String ISRemoveRelation = "ISRemoveRelation";
 	public static final String VERSIONUPDATA_DOWNLOAD = "VERSIONUPDATA_DOWNLOAD";
 

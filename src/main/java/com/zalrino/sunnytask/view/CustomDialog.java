@@ -86,7 +86,7 @@ public class CustomDialog {
             if (question.getQuestionTitle() != null) {
                 type_Tv.setText(question.getQuestionTitle());
             }
-            times.setText("1次");
+            times.setText("1");
             QuestionUtil.setRegion(times);
             times.setInputType(InputType.TYPE_CLASS_NUMBER);
             Button confirm = (Button) view.findViewById(R.id.button_confirm);

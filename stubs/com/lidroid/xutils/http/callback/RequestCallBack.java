@@ -1,0 +1,22 @@
+/*
+ * Replacement for xUtils 2's RequestCallBack (not the library): HttpUtils calls it on the main
+ * thread.
+ */
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T> {
+
+    public void onStart() {
+    }
+
+    public void onLoading(long total, long current, boolean isUploading) {
+    }
+
+    public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+    /** msg is the failed exception's class name, or the server's status text. */
+    public abstract void onFailure(HttpException error, String msg);
+}

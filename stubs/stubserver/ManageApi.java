@@ -232,11 +232,11 @@ class ManageApi {
         }
         int right = "1".equals(r.get("IsRight")) ? 1 : 0;
         save(r.state, stuTask, r.get("QuestionID"), r.get("ParentID"), r.get("StuAnswer"), right, right * 100,
-                r.get("SpendTime"), null);
+                Double.parseDouble(r.get("SpendTime")) * 60, null);
         return reply(true, null, "保存成功");
     }
 
-    /** A read-along: FormData {StuTaskID, SpendTime, Round, ReadRecordList [{QuestionID, StuAnswer (audio), StuScore, SpendTime}]}. */
+    /** A read-along: FormData {StuTaskID, QuestionID, SpendTime (minutes), Round, ReadRecordList [{QuestionID, StuAnswer (audio), StuScore}]}. */
     private static JsonObject saveReadRecord(Request r) {
         JsonObject form = JsonParser.parseString(r.get("FormData")).getAsJsonObject();
         JsonObject stuTask = r.state.find("stuTasks", "StuTaskID", text(form, "StuTaskID"));
@@ -244,11 +244,14 @@ class ManageApi {
             return reply(false, null, "没有该学生的作业");
         }
         JsonArray urls = new JsonArray();
-        for (JsonElement e : form.getAsJsonArray("ReadRecordList")) {
+        JsonArray records = form.getAsJsonArray("ReadRecordList");
+        // 整题的用时平分给每一句，60分及以上算读对
+        double seconds = Double.parseDouble(text(form, "SpendTime")) * 60 / Math.max(1, records.size());
+        for (JsonElement e : records) {
             JsonObject record = e.getAsJsonObject();
-            double score = record.get("StuScore").getAsDouble();
+            double score = text(record, "StuScore").isEmpty() ? 0 : record.get("StuScore").getAsDouble();
             save(r.state, stuTask, text(record, "QuestionID"), text(form, "QuestionID"), text(record, "StuAnswer"),
-                    score >= 60 ? 1 : 0, score, text(record, "SpendTime"), form.get("Round"));
+                    score >= 60 ? 1 : 0, score, seconds, form.get("Round"));
             JsonObject url = new JsonObject();
             url.addProperty("AudioUrl", text(record, "StuAnswer"));
             urls.add(url);
@@ -269,7 +272,7 @@ class ManageApi {
     }
 
     private static void save(State state, JsonObject stuTask, String questionId, String parentId, String stuAnswer,
-                             int right, double score, String minutes, JsonElement round) {
+                             int right, double score, double seconds, JsonElement round) {
         String stuTaskId = text(stuTask, "StuTaskID");
         JsonObject a = answer(state, stuTaskId, questionId);
         if (a == null) {
@@ -282,7 +285,7 @@ class ManageApi {
         a.addProperty("StuAnswer", stuAnswer);
         a.addProperty("IsRight", right);
         a.addProperty("StuScore", score);
-        a.addProperty("SpendTime", Math.round(Double.parseDouble(minutes) * 60));
+        a.addProperty("SpendTime", Math.round(seconds));
         if (round != null) {
             a.add("Round", round);
         }

@@ -99,10 +99,10 @@ class SchoolApi {
     }
 
     private static JsonObject uploadAvatar(Request r) {
-        JsonObject user = r.state.find("users", "UserID", r.get("UserID"));
+        JsonObject user = loggedIn(r);
         String url = r.get("AvatarUrl");
         if (user == null) {
-            return reply(false, null, "用户不存在");
+            return reply(false, null, "登录已失效，请重新登录");
         }
         if (url == null || !r.state.files.containsKey(url.substring(url.lastIndexOf('/') + 1))) {
             return reply(false, null, "头像图片不存在");
@@ -113,8 +113,8 @@ class SchoolApi {
 
     private static JsonObject feedback(Request r) {
         String content = r.get("Content");
-        if (r.state.find("users", "UserID", r.get("UserID")) == null) {
-            return reply(false, null, "用户不存在");
+        if (loggedIn(r) == null) {
+            return reply(false, null, "登录已失效，请重新登录");
         }
         if (content == null || content.trim().isEmpty()) {
             return reply(false, null, "反馈内容不能为空");
@@ -126,6 +126,12 @@ class SchoolApi {
         f.addProperty("SendDate", now());
         r.state.array("feedback").add(f);
         return reply(true, null, "提交成功");
+    }
+
+    /** The user of UserID when Token is the one the login gave, else null. */
+    private static JsonObject loggedIn(Request r) {
+        JsonObject user = r.state.find("users", "UserID", r.get("UserID"));
+        return user != null && !text(user, "Token").isEmpty() && text(user, "Token").equals(r.get("Token")) ? user : null;
     }
 
     private static JsonObject reply(boolean success, JsonElement data, String message) {

@@ -49,7 +49,7 @@ public abstract class Time_AbstractWheelTextAdapter implements Time_WheelViewAda
 		view.setGravity(Gravity.CENTER);
 		view.setTextSize(16);
 		view.setTextColor(Color.rgb(129, 129, 129));
-		view.setPadding(0, 12, 0, 12);
+		view.setPadding(0, 8, 0, 8);
 		return view;
 	}
 

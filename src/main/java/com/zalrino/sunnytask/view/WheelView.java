@@ -19,7 +19,7 @@ import java.util.List;
 public class WheelView extends LinearLayout {
 	private Time_WheelViewAdapter viewAdapter;
 	private int currentItem = 0;
-	private int visibleItems = 5;
+	private int visibleItems = 3;
 	private List<Time_OnWheelChangedListener> changingListeners = new ArrayList<Time_OnWheelChangedListener>();
 	private List<Time_OnWheelClickedListener> clickingListeners = new ArrayList<Time_OnWheelClickedListener>();
 	private float lastY;
@@ -37,11 +37,6 @@ public class WheelView extends LinearLayout {
 
 	public void setViewAdapter(Time_WheelViewAdapter viewAdapter) {
 		this.viewAdapter = viewAdapter;
-		rebuild();
-	}
-
-	public void setVisibleItems(int count) {
-		visibleItems = count;
 		rebuild();
 	}
 

@@ -44,6 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
+
 import stubserver.State;
 
 /** Issue 3: the start and the account jobs, each from the app's own screens against the replacement server. */
@@ -52,6 +55,8 @@ public class AccountsTest {
     private State state;
     private JsonArray users;
     private JsonObject version;
+    /** A phone screen whose countdown thread the test stops at its end. */
+    private S_CompleteUserInfoActivity phoneScreen;
 
     @Before
     public void setUp() {
@@ -62,9 +67,14 @@ public class AccountsTest {
     }
 
     @After
-    public void restoreServer() {
+    public void restoreServer() throws Exception {
         state.data.add("users", users);
         state.data.add("version", version);
+        if (phoneScreen != null) {
+            Field counting = S_CompleteUserInfoActivity.class.getDeclaredField("istime");
+            counting.setAccessible(true);
+            counting.set(phoneScreen, false);
+        }
     }
 
     @Test
@@ -83,6 +93,19 @@ public class AccountsTest {
         assertEquals("目前不是最新版本，是否更新", text(dialog.findViewById(R.id.textView_tips)));
         dialog.findViewById(R.id.button_cancel).performClick();
         next(launch, S_LoginActivity.class);
+    }
+
+    @Test
+    public void acceptingTheNewerVersionDownloadsItAndOpensTheInstaller() {
+        state.data.getAsJsonObject("version").addProperty("VersionCode", 2);
+        state.files.put("SunnyTask.apk", new byte[] {80, 75, 3, 4});
+        S_LaunchActivity launch = Robolectric.buildActivity(S_LaunchActivity.class).setup().get();
+        TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button_confirm).performClick();
+        Intent install = next(launch, null);
+        state.files.remove("SunnyTask.apk");
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(4, new File(install.getData().getPath()).length());
     }
 
     @Test
@@ -178,7 +201,7 @@ public class AccountsTest {
     public void aTeacherWithoutPhoneBindsOneBeforeTheHomeScreen() {
         Intent complete = logIn("lilaoshi", "123456", S_CompleteUserInfoActivity.class);
         assertEquals("CompleteUserInfo", complete.getStringExtra("tag"));
-        S_CompleteUserInfoActivity bind = Robolectric.buildActivity(S_CompleteUserInfoActivity.class, complete).setup().get();
+        S_CompleteUserInfoActivity bind = phoneScreen = Robolectric.buildActivity(S_CompleteUserInfoActivity.class, complete).setup().get();
         type(bind, R.id.edt_tel, "13500000005");
         click(bind, R.id.validate_get);
         type(bind, R.id.edt_validate, code("13500000005"));
@@ -193,7 +216,7 @@ public class AccountsTest {
         logIn("zhanglaoshi", "123456", MainActivity.class);
         S_UserManageActivity manage = Robolectric.buildActivity(S_UserManageActivity.class).setup().get();
         click(manage, R.id.set_tel_rl);
-        S_CompleteUserInfoActivity change = open(manage, S_CompleteUserInfoActivity.class);
+        S_CompleteUserInfoActivity change = phoneScreen = open(manage, S_CompleteUserInfoActivity.class);
         type(change, R.id.edt_tel, "13900000002");
         click(change, R.id.validate_get);
         type(change, R.id.edt_validate, code("13900000002"));
@@ -244,7 +267,9 @@ public class AccountsTest {
     }
 
     private static Intent logIn(String name, String password, Class<?> screen) {
-        return next(submit(form(), name, password), screen);
+        S_LoginActivity login = form();
+        submit(login, name, password);
+        return next(login, screen);
     }
 
     private Intent verifyPhone(S_PwdForgetVerifyTelActivity verify, String phone, Class<?> screen) {
@@ -295,12 +320,13 @@ public class AccountsTest {
         return ((android.widget.TextView) view).getText().toString();
     }
 
-    /** Waits for the activity to start the screen and returns its intent. */
+    /** Waits for the activity to start the screen (null: an outside app to view a file) and returns its intent. */
     private static Intent next(Activity from, Class<?> screen) {
         Intent[] started = new Intent[1];
         TestServer.await(() -> {
             Intent i = shadowOf(from).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+            if (i != null && (screen == null ? Intent.ACTION_VIEW.equals(i.getAction())
+                    : i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()))) {
                 started[0] = i;
             }
             return started[0] != null;

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +52,7 @@ import stubserver.State;
 
 /** Issue 4: the home tabs, choosing classes and a deadline, building and sending the homework. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class AssignTest {
     private State state;
     private MainActivity main;
@@ -104,14 +106,14 @@ public class AssignTest {
         cell(grid, "三年级2班").performClick();
         idle();
 
-        // the wheel shows today and the next days: tapping the last visible one moves the deadline two days on
+        // the wheel shows today and the next days: tapping the one below moves the deadline a day on
         WheelView wheel = main.findViewById(R.id.assign_wheel);
         String tomorrow = grid.getTag().toString();
         assertTrue(tomorrow.endsWith(" 23:59:59"));
         float y = wheel.getHeight() - 1;
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, y, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, y, 0));
-        assertEquals(3, wheel.getCurrentItem());
+        assertEquals(2, wheel.getCurrentItem());
         String deadline = grid.getTag().toString();
         assertTrue(deadline.compareTo(tomorrow) > 0);
 
@@ -146,7 +148,8 @@ public class AssignTest {
         pick("三年级上");
         ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.button_confirm).performClick();
         ListView tree = work.findViewById(R.id.lv_unit_info);
-        TestServer.await(() -> tree.getAdapter() != null && tree.getAdapter().getCount() == 1);
+        View loading = work.findViewById(R.id.loading);
+        TestServer.await(() -> loading.getVisibility() != View.VISIBLE && tree.getAdapter().getCount() == 1);
         assertEquals("三年级上", text(work, R.id.grade_and_book));
         clickRow(tree, 0);
         // Part A, Part B, Part C, and the three "Part *" questions straight under the unit

@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -89,7 +88,7 @@ public class ManageTest {
         assertEquals(0.5f, (float) ReflectionHelpers.getField(row.findViewById(R.id.sink), "mWaterLevel"), 0.001f);
 
         main.findViewById(R.id.manage_list_title_layout).performClick();
-        PopupWindow menu = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView classes = menu.getContentView().findViewById(R.id.popup_listView);
         shadowOf(classes).performItemClick(1);
         TestServer.await(() -> row(list, title2) != null);

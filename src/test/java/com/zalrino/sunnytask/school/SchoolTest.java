@@ -43,38 +43,44 @@ import com.zalrino.sunnytask.utils.MediaPlayerUtil;
 import com.zalrino.sunnytask.utils.SharedPreferencesUtil;
 import com.zalrino.sunnytask.view.CollapsibleTextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import stubserver.ReplacementServer;
 import stubserver.State;
 
 /** Issue 6: school messages and the personal centre, each job from the login on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SchoolTest {
-    private static final String USER = "teacher01";
+    private static final String USER = "zhanglaoshi";
     private static final String PASSWORD = "123456";
 
     private State state;
+    private JsonArray users;
     private MainActivity main;
 
     @Before
     public void logIn() {
-        ReplacementServer server = TestServer.start();
-        state = server.state;
+        state = TestServer.start().state;
+        users = state.array("users").deepCopy();
         SharedPreferencesUtil.preferences = null;
         main = login();
+    }
+
+    @After
+    public void restoreUsers() {
+        state.data.add("users", users);
     }
 
     private MainActivity login() {
@@ -108,8 +114,8 @@ public class SchoolTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void tap(View root, int id) {
-        root.findViewById(id).performClick();
+    private static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -199,7 +205,7 @@ public class SchoolTest {
         assertEquals("请先选择班级", ShadowToast.getTextOfLatestToast());
 
         tap(send, R.id.s_c_no_layout_iv1);
-        ListView classes = ShadowApplication.getInstance().getLatestPopupWindow().getContentView()
+        ListView classes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.popup_listView);
         TestServer.await(() -> classes.getChildCount() > 0);
         String className = ((TextView) classes.getChildAt(0)).getText().toString();

@@ -1,7 +1,6 @@
 package com.zalrino.sunnytask.task;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +18,7 @@ import com.zalrino.sunnytask.R;
 import com.zalrino.sunnytask.TestServer;
 import com.zalrino.sunnytask.activity.S_TaskDetailActivity;
 import com.zalrino.sunnytask.bean.S_KeyBoardBean;
+import com.zalrino.sunnytask.bean.S_M16_InputBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,9 +121,12 @@ public class TaskDetailTest {
         state.array("answers").add(a);
     }
 
+    /** Leaves as the teacher does, which clears the pages that the app keeps for the next visit. */
     @After
     public void close() {
         if (controller != null) {
+            controller.get().findViewById(R.id.item_homework_public_layout_backimg).performClick();
+            assertTrue(controller.get().isFinishing());
             controller.pause().stop().destroy();
         }
     }
@@ -138,9 +141,12 @@ public class TaskDetailTest {
         return pager.getAdapter().getCount();
     }
 
+    /** Swipes page by page to the position, as the teacher does. */
     private View page(int position) {
-        pager.setCurrentItem(position, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        while (pager.getCurrentItem() != position) {
+            pager.setCurrentItem(pager.getCurrentItem() + (position > pager.getCurrentItem() ? 1 : -1), false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (int c = 0; c < pager.getChildCount(); c++) {
             if (pager.getChildAt(c).getId() == position) {
                 return pager.getChildAt(c);
@@ -163,7 +169,7 @@ public class TaskDetailTest {
 
         View m16 = page(1);
         assertEquals("2、Match the pictures with the sentences(2/5)", text(m16, R.id.description_view));
-        assertEquals("2", ((com.zalrino.sunnytask.bean.S_M16_InputBean) ((GridView) m16.findViewById(R.id.m16_gv_input))
+        assertEquals("2", ((S_M16_InputBean) ((GridView) m16.findViewById(R.id.m16_gv_input))
                 .getAdapter().getItem(0)).getSort());
         assertTrue(text(m16, R.id.item_homework_score_type4_score_text).startsWith("正确答案: 2 1 3"));
 
@@ -181,19 +187,32 @@ public class TaskDetailTest {
         assertEquals("75分", text(m2, R.id.m2_tv_score_result));
         assertEquals("还不错哦！", text(m2, R.id.m2_tv_score_state));
         assertEquals("完成啦~", text(m2, R.id.m2_tv_num_state));
+    }
 
-        controller.get().findViewById(R.id.item_homework_public_layout_backimg).performClick();
-        assertTrue(controller.get().isFinishing());
+    @Test
+    public void readAlongShortOfItsRoundsShowsTheRoundsRead() {
+        State state = TestServer.start().state;
+        synchronized (state) {
+            // the read-along (first in the list) asked for twice; the student read it once
+            state.find("tasks", "TaskID", taskId).getAsJsonArray("TaskQuestions").get(0).getAsJsonObject()
+                    .addProperty("Round", 2);
+        }
+        open("TeaDetail", stuTaskId);
+        View m2 = page(4);
+        assertEquals("1", text(m2, R.id.m2_tv_readnum));
+        assertEquals("1", text(m2, R.id.m2_tv_num));
+        assertEquals("加油哦！", text(m2, R.id.m2_tv_num_state));
+        assertEquals("75分", text(m2, R.id.m2_tv_score_result));
     }
 
     @Test
     public void teacherSeesTheQuestionsOftenWrong() {
         // M11 and M17 were right for both students
         assertEquals(3, open("hightWrongLook", taskId));
-        assertEquals("错误率：50%", text(page(0), R.id.m2_tv_score_result));
-        assertTrue(text(page(1), R.id.item_homework_score_type4_score_text).startsWith("错误率：1.50% 2.100%"));
-        View m16 = page(2);
-        assertEquals("3、Match the pictures with the sentences(3/3)", text(m16, R.id.description_view));
+        View m16 = page(0);
+        assertEquals("1、Match the pictures with the sentences(1/3)", text(m16, R.id.description_view));
         assertTrue(text(m16, R.id.item_homework_score_type4_score_text).startsWith("错误率: 50%"));
+        assertTrue(text(page(1), R.id.item_homework_score_type4_score_text).startsWith("错误率：1.50% 2.100%"));
+        assertEquals("错误率：50%", text(page(2), R.id.m2_tv_score_result));
     }
 }

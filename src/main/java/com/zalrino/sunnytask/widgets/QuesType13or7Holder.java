@@ -2,70 +2,35 @@ package com.zalrino.sunnytask.widgets;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.media.MediaPlayer;
 import android.os.Handler;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.ListAdapter;
 
-import com.zalrino.percent.support.PercentRelativeLayout;
 import com.zalrino.sunnytask.R;
-import com.zalrino.sunnytask.activity.S_TaskDetailActivity;
 import com.zalrino.sunnytask.adapter.QuesType5Adapter;
-import com.zalrino.sunnytask.base.MyApplication;
-import com.zalrino.sunnytask.base.QuesBaseHolder;
 import com.zalrino.sunnytask.info.Question;
 import com.zalrino.sunnytask.info.QuestionTypes;
 import com.zalrino.sunnytask.utils.DateDiff;
-import com.zalrino.sunnytask.utils.MediaPlayerUtil;
 import com.zalrino.sunnytask.utils.QuestionUtil;
 
 /**
  * 题型7、13：单选（听力与阅读两种），一道小题一页（题干、音频、文字选项），只供查看：TeaDetail 标出学生的选择、对错和得分，
  * hightWrongLook 标出正确选项和错误率。isSubmitWork 和 handler 只用于学生答题，这里不用。
+ * 其余一道小题一页的选择题（题型3、4、6、10、12、14、15、18、19）也由它显示。
  */
-public class QuesType13or7Holder extends QuesBaseHolder implements OnViewPagerListioner {
-	private Question question;
+public class QuesType13or7Holder extends QuesLookHolder {
 
 	public QuesType13or7Holder(Context context, Question question, int position, int count, String type,
 			boolean isSubmitWork, Handler handler) {
-		S_TaskDetailActivity.setmViewPagerListioner(this);
-		setType(QuestionTypes.getType(question.getQuestionModel().trim()).toString());
-		setContext(context);
-		this.question = question;
-		setContainer(LayoutInflater.from(context).inflate(R.layout.s_holder_question, null));
-		((TextView) getContainer().findViewById(R.id.description_view)).setText((position + 1) + "、"
-				+ question.getQuestionTitle() + "(" + (position + 1) + "/" + count + ")");
-		((TextView) getContainer().findViewById(R.id.description_content)).setText(question.getQuestionContent());
-		ImageView picture = (ImageView) getContainer().findViewById(R.id.imageView_pic);
-		if (!TextUtils.isEmpty(question.getImgUrl())) {
-			picture.setVisibility(View.VISIBLE);
-			MyApplication.imageLoader.displayImage(question.getImgUrl(), picture, MyApplication.options);
-		}
-		ImageView voice = (ImageView) getContainer().findViewById(R.id.imageButton_voice);
-		if (!TextUtils.isEmpty(question.getMp3Url())) {
-			voice.setVisibility(View.VISIBLE);
-			voice.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					MediaPlayerUtil.playFromIntenet(getContext(), QuesType13or7Holder.this.question.getMp3Url());
-					MediaPlayerUtil.getInstance().setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-						@Override
-						public void onPrepared(MediaPlayer mp) {
-							mp.start();
-						}
-					});
-				}
-			});
-		}
-		setResult((PercentRelativeLayout) getContainer().findViewById(R.id.relativeLayout_result));
-		setEvaluate((ImageView) getContainer().findViewById(R.id.item_homework_score_type4_succeed));
-		setScore((TextView) getContainer().findViewById(R.id.item_homework_score_type4_score_text));
-		ResultGone();
-		String key = QuestionUtil.getABCDEFG(QuestionUtil.getCorrectSelectSort(question.getSelectList()));
+		this(context, question, position, count, type, QuestionTypes.getType(question.getQuestionModel().trim()));
+	}
+
+	protected QuesType13or7Holder(Context context, Question question, int position, int count, String type,
+			QuestionTypes model) {
+		super(context, question, position, count, model);
+		showContent(content());
+		String key = key();
 		Question.StuAnswer answer = question.getStuAnswer();
 		if ("TeaDetail".equals(type)) {
 			// 学生的答案是所选项的 Sort
@@ -86,23 +51,22 @@ public class QuesType13or7Holder extends QuesBaseHolder implements OnViewPagerLi
 		}
 		GridView selects = (GridView) getContainer().findViewById(R.id.gv_select);
 		selects.setVisibility(View.VISIBLE);
-		selects.setAdapter(new QuesType5Adapter(context, question.getUnitID(), question.getSelectList(), type));
+		selects.setAdapter(selectAdapter(type));
 		DateDiff.setStartTime();
 	}
 
-	@Override
-	public void onPageChange() {
-		MediaPlayerUtil.stop();
+	/** 题干内容 */
+	protected CharSequence content() {
+		return question.getQuestionContent();
 	}
 
-	@Override
-	public boolean onResult() {
-		return question.isDone();
+	/** 正确答案：正确选项的字母 */
+	protected String key() {
+		return QuestionUtil.getABCDEFG(QuestionUtil.getCorrectSelectSort(question.getSelectList()));
 	}
 
-	@Override
-	public void onState(boolean isStay) {
-		reduction();
-		setStay(isStay);
+	/** 选项的适配器 */
+	protected ListAdapter selectAdapter(String type) {
+		return new QuesType5Adapter(getContext(), question.getUnitID(), question.getSelectList(), type);
 	}
 }

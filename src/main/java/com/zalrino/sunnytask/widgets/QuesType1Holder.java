@@ -1,23 +1,16 @@
 package com.zalrino.sunnytask.widgets;
 
 import android.content.Context;
-import android.media.MediaPlayer;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.zalrino.percent.support.PercentRelativeLayout;
 import com.zalrino.sunnytask.R;
-import com.zalrino.sunnytask.activity.S_TaskDetailActivity;
 import com.zalrino.sunnytask.adapter.QuesType2Adapter;
-import com.zalrino.sunnytask.base.QuesBaseHolder;
 import com.zalrino.sunnytask.info.AnswerRecord;
 import com.zalrino.sunnytask.info.Question;
 import com.zalrino.sunnytask.info.QuestionTypes;
 import com.zalrino.sunnytask.utils.DateDiff;
-import com.zalrino.sunnytask.utils.MediaPlayerUtil;
 import com.zalrino.sunnytask.utils.QuestionUtil;
 
 import java.util.ArrayList;
@@ -27,27 +20,16 @@ import java.util.List;
  * 题型1：单句跟读，一句一页（句子、示范音频），只供查看：TeaDetail 显示学生的跟读得分（60 分及格）
  * 并可播放学生的录音，hightWrongLook 显示错误率。
  */
-public class QuesType1Holder extends QuesBaseHolder implements OnViewPagerListioner {
-	private Question question;
+public class QuesType1Holder extends QuesLookHolder {
 
 	public QuesType1Holder(Context context, Question question, int position, int count, String type) {
-		S_TaskDetailActivity.setmViewPagerListioner(this);
-		setType(QuestionTypes.M1.toString());
-		setContext(context);
-		this.question = question;
-		setContainer(LayoutInflater.from(context).inflate(R.layout.s_holder_question, null));
-		((TextView) getContainer().findViewById(R.id.description_view)).setText((position + 1) + "、"
-				+ question.getQuestionTitle() + "(" + (position + 1) + "/" + count + ")");
+		super(context, question, position, count, QuestionTypes.M1);
 		List<Question> sentences = new ArrayList<Question>();
 		sentences.add(question);
 		ListView sentenceList = (ListView) getContainer().findViewById(R.id.lv_sentence);
 		sentenceList.setVisibility(View.VISIBLE);
 		sentenceList.setAdapter(new QuesType2Adapter(context, question.getUnitID(), sentences, position));
 		playOnClick((ImageView) getContainer().findViewById(R.id.imageButton_voice), question.getMp3Url());
-		setResult((PercentRelativeLayout) getContainer().findViewById(R.id.relativeLayout_result));
-		setEvaluate((ImageView) getContainer().findViewById(R.id.item_homework_score_type4_succeed));
-		setScore((TextView) getContainer().findViewById(R.id.item_homework_score_type4_score_text));
-		ResultGone();
 		if ("TeaDetail".equals(type)) {
 			// 得分取最后保存的答案，没有时取各遍跟读中的最高分
 			float score = -1;
@@ -72,41 +54,5 @@ public class QuesType1Holder extends QuesBaseHolder implements OnViewPagerListio
 			ResultVisible();
 		}
 		DateDiff.setStartTime();
-	}
-
-	/** 有音频地址时显示按钮，点击播放 */
-	private void playOnClick(ImageView button, final String url) {
-		if (url == null || url.length() == 0) {
-			return;
-		}
-		button.setVisibility(View.VISIBLE);
-		button.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				MediaPlayerUtil.playFromIntenet(getContext(), url);
-				MediaPlayerUtil.getInstance().setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-					@Override
-					public void onPrepared(MediaPlayer mp) {
-						mp.start();
-					}
-				});
-			}
-		});
-	}
-
-	@Override
-	public void onPageChange() {
-		MediaPlayerUtil.stop();
-	}
-
-	@Override
-	public boolean onResult() {
-		return question.isDone();
-	}
-
-	@Override
-	public void onState(boolean isStay) {
-		reduction();
-		setStay(isStay);
 	}
 }

@@ -1,26 +1,18 @@
 package com.zalrino.sunnytask.widgets;
 
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.text.Html;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalrino.percent.support.PercentRelativeLayout;
 import com.zalrino.sunnytask.R;
-import com.zalrino.sunnytask.activity.S_TaskDetailActivity;
 import com.zalrino.sunnytask.adapter.QuesType5Adapter;
-import com.zalrino.sunnytask.base.MyApplication;
-import com.zalrino.sunnytask.base.QuesBaseHolder;
 import com.zalrino.sunnytask.info.Question;
 import com.zalrino.sunnytask.info.QuestionTypes;
 import com.zalrino.sunnytask.utils.DateDiff;
-import com.zalrino.sunnytask.utils.MediaPlayerUtil;
 import com.zalrino.sunnytask.utils.QuestionUtil;
 
 import java.util.List;
@@ -29,44 +21,17 @@ import java.util.List;
  * 题型8：听短文选择，大题一页（短文音频或内容，下面每道小题一行文字选项），只供查看：
  * TeaDetail 标出学生的选择、每道小题的对错和得分，hightWrongLook 标出正确选项和每道小题的错误率。
  */
-public class QuesType8Holder extends QuesBaseHolder implements OnViewPagerListioner {
-	private Question question;
+public class QuesType8Holder extends QuesLookHolder {
 
 	public QuesType8Holder(Context context, Question question, int position, int count, String type,
 			List<Question> smallQuestions) {
-		S_TaskDetailActivity.setmViewPagerListioner(this);
-		setType(QuestionTypes.M8.toString());
-		setContext(context);
-		this.question = question;
-		setContainer(LayoutInflater.from(context).inflate(R.layout.s_holder_question, null));
-		((TextView) getContainer().findViewById(R.id.description_view)).setText((position + 1) + "、"
-				+ question.getQuestionTitle() + "(" + (position + 1) + "/" + count + ")");
-		((TextView) getContainer().findViewById(R.id.description_content)).setText(question.getQuestionContent());
-		ImageView picture = (ImageView) getContainer().findViewById(R.id.imageView_pic);
-		if (!TextUtils.isEmpty(question.getImgUrl())) {
-			picture.setVisibility(View.VISIBLE);
-			MyApplication.imageLoader.displayImage(question.getImgUrl(), picture, MyApplication.options);
-		}
-		ImageView voice = (ImageView) getContainer().findViewById(R.id.imageButton_voice);
-		if (!TextUtils.isEmpty(question.getMp3Url())) {
-			voice.setVisibility(View.VISIBLE);
-			voice.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					MediaPlayerUtil.playFromIntenet(getContext(), QuesType8Holder.this.question.getMp3Url());
-					MediaPlayerUtil.getInstance().setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-						@Override
-						public void onPrepared(MediaPlayer mp) {
-							mp.start();
-						}
-					});
-				}
-			});
-		}
-		setResult((PercentRelativeLayout) getContainer().findViewById(R.id.relativeLayout_result));
-		setEvaluate((ImageView) getContainer().findViewById(R.id.item_homework_score_type4_succeed));
-		setScore((TextView) getContainer().findViewById(R.id.item_homework_score_type4_score_text));
-		ResultGone();
+		this(context, question, position, count, type, smallQuestions, QuestionTypes.M8);
+	}
+
+	protected QuesType8Holder(Context context, Question question, int position, int count, String type,
+			List<Question> smallQuestions, QuestionTypes model) {
+		super(context, question, position, count, model);
+		showContent(question.getQuestionContent());
 		LinearLayout rows = (LinearLayout) getContainer().findViewById(R.id.ll_small);
 		StringBuilder sb = new StringBuilder("TeaDetail".equals(type) ? "正确答案:" : "错误率：");
 		boolean right = true;
@@ -105,21 +70,5 @@ public class QuesType8Holder extends QuesBaseHolder implements OnViewPagerListio
 			ResultVisible();
 		}
 		DateDiff.setStartTime();
-	}
-
-	@Override
-	public void onPageChange() {
-		MediaPlayerUtil.stop();
-	}
-
-	@Override
-	public boolean onResult() {
-		return question.isDone();
-	}
-
-	@Override
-	public void onState(boolean isStay) {
-		reduction();
-		setStay(isStay);
 	}
 }

@@ -1,125 +1,19 @@
 package com.zalrino.sunnytask.widgets;
 
 import android.content.Context;
-import android.media.MediaPlayer;
-import android.text.Html;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.zalrino.percent.support.PercentRelativeLayout;
-import com.zalrino.sunnytask.R;
-import com.zalrino.sunnytask.activity.S_TaskDetailActivity;
-import com.zalrino.sunnytask.adapter.QuesType5Adapter;
-import com.zalrino.sunnytask.base.MyApplication;
-import com.zalrino.sunnytask.base.QuesBaseHolder;
 import com.zalrino.sunnytask.info.Question;
 import com.zalrino.sunnytask.info.QuestionTypes;
-import com.zalrino.sunnytask.utils.DateDiff;
-import com.zalrino.sunnytask.utils.MediaPlayerUtil;
-import com.zalrino.sunnytask.utils.QuestionUtil;
 
 import java.util.List;
 
 /**
- * 题型9：读短文选择，大题一页（短文内容或音频，下面每道小题一行文字选项），只供查看：
- * TeaDetail 标出学生的选择、每道小题的对错和得分，hightWrongLook 标出正确选项和每道小题的错误率。
+ * 题型9：读短文选择，大题一页（短文内容或音频，下面每道小题一行文字选项），只供查看，显示同题型8（QuesType8Holder）。
  */
-public class QuesType9Holder extends QuesBaseHolder implements OnViewPagerListioner {
-	private Question question;
+public class QuesType9Holder extends QuesType8Holder {
 
 	public QuesType9Holder(Context context, Question question, int position, int count, String type,
 			List<Question> smallQuestions) {
-		S_TaskDetailActivity.setmViewPagerListioner(this);
-		setType(QuestionTypes.M9.toString());
-		setContext(context);
-		this.question = question;
-		setContainer(LayoutInflater.from(context).inflate(R.layout.s_holder_question, null));
-		((TextView) getContainer().findViewById(R.id.description_view)).setText((position + 1) + "、"
-				+ question.getQuestionTitle() + "(" + (position + 1) + "/" + count + ")");
-		((TextView) getContainer().findViewById(R.id.description_content)).setText(question.getQuestionContent());
-		ImageView picture = (ImageView) getContainer().findViewById(R.id.imageView_pic);
-		if (!TextUtils.isEmpty(question.getImgUrl())) {
-			picture.setVisibility(View.VISIBLE);
-			MyApplication.imageLoader.displayImage(question.getImgUrl(), picture, MyApplication.options);
-		}
-		ImageView voice = (ImageView) getContainer().findViewById(R.id.imageButton_voice);
-		if (!TextUtils.isEmpty(question.getMp3Url())) {
-			voice.setVisibility(View.VISIBLE);
-			voice.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					MediaPlayerUtil.playFromIntenet(getContext(), QuesType9Holder.this.question.getMp3Url());
-					MediaPlayerUtil.getInstance().setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-						@Override
-						public void onPrepared(MediaPlayer mp) {
-							mp.start();
-						}
-					});
-				}
-			});
-		}
-		setResult((PercentRelativeLayout) getContainer().findViewById(R.id.relativeLayout_result));
-		setEvaluate((ImageView) getContainer().findViewById(R.id.item_homework_score_type4_succeed));
-		setScore((TextView) getContainer().findViewById(R.id.item_homework_score_type4_score_text));
-		ResultGone();
-		LinearLayout rows = (LinearLayout) getContainer().findViewById(R.id.ll_small);
-		StringBuilder sb = new StringBuilder("TeaDetail".equals(type) ? "正确答案:" : "错误率：");
-		boolean right = true;
-		float score = 0;
-		for (int i = 0; i < smallQuestions.size(); i++) {
-			Question small = smallQuestions.get(i);
-			Question.StuAnswer answer = small.getStuAnswer();
-			String key = QuestionUtil.getABCDEFG(QuestionUtil.getCorrectSelectSort(small.getSelectList()));
-			if ("TeaDetail".equals(type)) {
-				// 学生的答案是所选项的 Sort
-				for (Question.SelectList select : small.getSelectList()) {
-					select.setSelect(answer != null && String.valueOf(select.getSort()).equals(answer.getAnswer()));
-				}
-				boolean smallRight = answer != null && answer.getIsRight() == 1;
-				right &= smallRight;
-				score += answer == null ? 0 : answer.getStuScore();
-				sb.append("<font color=" + (smallRight ? "#64A935>" : "red>") + (i + 1) + "." + key + " </font>");
-			} else if ("hightWrongLook".equals(type)) {
-				for (Question.SelectList select : small.getSelectList()) {
-					select.setSelect(select.getIsAnswer() == 1);
-				}
-				sb.append((i + 1) + "." + small.getWrongRate() + "%(" + key + ") ");
-			}
-			View row = LayoutInflater.from(context).inflate(R.layout.item_homework_type5_listview, rows, false);
-			((TextView) row.findViewById(R.id.item_homework_type5_listview_sort)).setText("{" + (i + 1) + "}  "
-					+ small.getQuestionContent());
-			((GridView) row.findViewById(R.id.item_homework_type5_listview_gridView_selects)).setAdapter(
-					new QuesType5Adapter(context, question.getUnitID(), small.getSelectList(), type));
-			rows.addView(row);
-		}
-		if ("TeaDetail".equals(type) || "hightWrongLook".equals(type)) {
-			right &= "TeaDetail".equals(type);
-			setScoreTextivewContent("", right);
-			getScore().setText(Html.fromHtml(right ? "<font color=#64A935>√  " + Math.round(score) + "分</font>"
-					: "<font color=red>" + sb + ("TeaDetail".equals(type) ? " " + Math.round(score) + "分" : "") + "</font>"));
-			ResultVisible();
-		}
-		DateDiff.setStartTime();
-	}
-
-	@Override
-	public void onPageChange() {
-		MediaPlayerUtil.stop();
-	}
-
-	@Override
-	public boolean onResult() {
-		return question.isDone();
-	}
-
-	@Override
-	public void onState(boolean isStay) {
-		reduction();
-		setStay(isStay);
+		super(context, question, position, count, type, smallQuestions, QuestionTypes.M9);
 	}
 }

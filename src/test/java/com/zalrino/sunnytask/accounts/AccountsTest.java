@@ -106,6 +106,7 @@ public class AccountsTest {
         state.files.remove("SunnyTask.apk");
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(4, new File(install.getData().getPath()).length());
+        next(launch, S_LoginActivity.class);
     }
 
     @Test

@@ -179,6 +179,8 @@ public class SchoolTest {
         toggle.performClick();
         assertEquals("收起", toggle.getText().toString());
         assertEquals(Integer.MAX_VALUE, text.getMaxLines());
+        CollapsibleTextView shortBody = row(list, "教研活动通知").findViewById(R.id.message);
+        assertEquals(View.GONE, shortBody.getChildAt(1).getVisibility());
 
         JsonArray held = state.array("messages");
         state.data.add("messages", new JsonArray());
@@ -205,6 +207,7 @@ public class SchoolTest {
         assertEquals("请先选择班级", ShadowToast.getTextOfLatestToast());
 
         tap(send, R.id.s_c_no_layout_iv1);
+        TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         ListView classes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.popup_listView);
         TestServer.await(() -> classes.getChildCount() > 0);

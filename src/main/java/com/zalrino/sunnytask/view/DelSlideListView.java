@@ -77,7 +77,7 @@ public class DelSlideListView extends ListView {
 			}
 			float dx = mDownX - ev.getX();
 			if (!mSliding && dx > mTouchSlop && dx > Math.abs(ev.getY() - mDownY) && mDeleteListioner != null
-					/*X*/ && mTouchRow != null) {
+					&& mDeleteListioner.isCandelete(pointToPosition((int) mDownX, (int) mDownY)) && mTouchRow != null) {
 				mSliding = true;
 				// 取消列表自身的按下和点击
 				MotionEvent cancel = MotionEvent.obtain(ev);

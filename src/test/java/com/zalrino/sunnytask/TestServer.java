@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonElement;
+
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ReplacementServer;
+import stubserver.State;
 
 /** Starts the replacement server once for all tests and points Config at it. */
 public final class TestServer {
@@ -16,7 +20,10 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** Call before the first use of Config: Config reads the address once. */
+    /**
+     * Call before the first use of Config: Config reads the address once. Each call puts the
+     * server's state back to its seed, so that no test sees what another one left.
+     */
     public static synchronized ReplacementServer start() {
         if (server == null) {
             try {
@@ -25,6 +32,15 @@ public final class TestServer {
                 throw new IllegalStateException(e);
             }
             System.setProperty("sunnytask.server", server.url());
+        }
+        State seed = new State();
+        synchronized (server.state) {
+            server.state.data.entrySet().clear();
+            for (Map.Entry<String, JsonElement> e : seed.data.entrySet()) {
+                server.state.data.add(e.getKey(), e.getValue());
+            }
+            server.state.files.clear();
+            server.state.files.putAll(seed.files);
         }
         return server;
     }

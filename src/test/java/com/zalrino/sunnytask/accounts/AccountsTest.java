@@ -53,23 +53,17 @@ import stubserver.State;
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     private State state;
-    private JsonArray users;
-    private JsonObject version;
     /** A phone screen whose countdown thread the test stops at its end. */
     private S_CompleteUserInfoActivity phoneScreen;
 
     @Before
     public void setUp() {
         state = TestServer.start().state;
-        users = state.array("users").deepCopy();
-        version = state.data.getAsJsonObject("version").deepCopy();
         SharedPreferencesUtil.preferences = null;
     }
 
     @After
-    public void restoreServer() throws Exception {
-        state.data.add("users", users);
-        state.data.add("version", version);
+    public void stopCountdown() throws Exception {
         if (phoneScreen != null) {
             Field counting = S_CompleteUserInfoActivity.class.getDeclaredField("istime");
             counting.setAccessible(true);
@@ -119,7 +113,7 @@ public class AccountsTest {
         submit(login, "zhanglaoshi", "123456");
         next(login, MainActivity.class);
         assertEquals("张老师", SharedPreferencesUtil.getTrueName());
-        assertTrue(SharedPreferencesUtil.getToken().equals(user("1").get("Token").getAsString()));
+        assertEquals(user("1").get("Token").getAsString(), SharedPreferencesUtil.getToken());
 
         S_LoginActivity again = Robolectric.buildActivity(S_LoginActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());

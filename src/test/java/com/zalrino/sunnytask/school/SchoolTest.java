@@ -43,7 +43,6 @@ import com.zalrino.sunnytask.utils.MediaPlayerUtil;
 import com.zalrino.sunnytask.utils.SharedPreferencesUtil;
 import com.zalrino.sunnytask.view.CollapsibleTextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,20 +66,13 @@ public class SchoolTest {
     private static final String PASSWORD = "123456";
 
     private State state;
-    private JsonArray users;
     private MainActivity main;
 
     @Before
     public void logIn() {
         state = TestServer.start().state;
-        users = state.array("users").deepCopy();
         SharedPreferencesUtil.preferences = null;
         main = login();
-    }
-
-    @After
-    public void restoreUsers() {
-        state.data.add("users", users);
     }
 
     private MainActivity login() {

@@ -38,6 +38,7 @@ public class TaskDetailTest {
     private String stuTaskId;
     private ActivityController<S_TaskDetailActivity> controller;
     private JazzyViewPager pager;
+    private State state;
 
     /**
      * Class 1's two students did a task of the seed's M17, M16, M11, M5 and M2 questions, in that
@@ -46,7 +47,7 @@ public class TaskDetailTest {
      */
     @Before
     public void answeredTask() {
-        State state = TestServer.start().state;
+        state = TestServer.start().state;
         synchronized (state) {
             taskId = String.valueOf(state.nextId("tasks", "TaskID"));
             JsonObject task = new JsonObject();
@@ -191,7 +192,6 @@ public class TaskDetailTest {
 
     @Test
     public void readAlongShortOfItsRoundsShowsTheRoundsRead() {
-        State state = TestServer.start().state;
         synchronized (state) {
             // the read-along (first in the list) asked for twice; the student read it once
             state.find("tasks", "TaskID", taskId).getAsJsonArray("TaskQuestions").get(0).getAsJsonObject()

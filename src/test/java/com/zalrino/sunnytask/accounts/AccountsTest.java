@@ -16,7 +16,6 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalrino.sunnytask.R;
 import com.zalrino.sunnytask.TestServer;

@@ -13,6 +13,8 @@
  */
 package stubserver;
 
+import static stubserver.State.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -253,10 +255,6 @@ class AccountApi {
         JsonObject copy = user.deepCopy();
         copy.remove("Password");
         return copy;
-    }
-
-    private static String text(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
     }
 
     private static JsonObject reply(boolean success, JsonElement data, String message) {

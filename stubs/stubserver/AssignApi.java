@@ -8,6 +8,8 @@
  */
 package stubserver;
 
+import static stubserver.State.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -165,10 +167,6 @@ class AssignApi {
             taskIds.add(task.get("TaskID"));
         }
         return reply(true, taskIds, null);
-    }
-
-    private static String text(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
     }
 
     private static JsonObject reply(boolean success, JsonElement data, String message) {

@@ -53,6 +53,11 @@ public class State {
         return null;
     }
 
+    /** The field as text, or "" when the record lacks it or holds null. */
+    public static String text(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+    }
+
     /** A new id for the array: one more than the largest number in its field. */
     public int nextId(String array, String field) {
         int max = 0;

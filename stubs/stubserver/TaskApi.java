@@ -12,6 +12,8 @@
  */
 package stubserver;
 
+import static stubserver.State.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -175,10 +177,6 @@ class TaskApi {
 
     private static int rate(int wrong, int all) {
         return all == 0 ? 0 : (int) Math.round(100.0 * wrong / all);
-    }
-
-    private static String text(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
     }
 
     private static JsonObject reply(boolean success, JsonArray data, String message) {

@@ -64,6 +64,8 @@ public class QuesType8Holder extends QuesLookHolder {
 		}
 		if ("TeaDetail".equals(type) || "hightWrongLook".equals(type)) {
 			right &= "TeaDetail".equals(type);
+			// 大题得分是各小题得分的平均，同学生报告
+			score /= smallQuestions.size();
 			setScoreTextivewContent("", right);
 			getScore().setText(Html.fromHtml(right ? "<font color=#64A935>√  " + Math.round(score) + "分</font>"
 					: "<font color=red>" + sb + ("TeaDetail".equals(type) ? " " + Math.round(score) + "分" : "") + "</font>"));

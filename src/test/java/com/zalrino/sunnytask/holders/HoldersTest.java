@@ -161,6 +161,9 @@ public class HoldersTest {
                     assertTrue(model + ": " + result, result.startsWith("错误率："));
                 } else if (model.equals("M1")) {
                     assertEquals("100分", result);
+                } else if (model.equals("M9")) {
+                    // both items right: the question's score, as the student's report gives it
+                    assertEquals("√ 100分", result);
                 } else {
                     boolean right = Integer.parseInt(model.substring(1)) % 2 == 1;
                     assertTrue(model + ": " + result, right ? result.startsWith("√") : result.startsWith("正确答案"));

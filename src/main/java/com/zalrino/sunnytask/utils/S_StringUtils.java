@@ -33,9 +33,12 @@ public class S_StringUtils {
 	}
 
 	/**
-	 * 退出登录：通知服务器；clear为true时清除本地登录信息并回到登录界面
+	 * 退出登录：通知服务器；clear为false时只标记本机已退出（下次启动显示登录界面），为true时清除本地登录信息并回到登录界面
 	 */
 	public static void loginout(String tag, final boolean clear, final Activity activity, String text) {
+		if (!clear) {
+			SharedPreferencesUtil.saveIsOutLogin(false);
+		}
 		final MyProgressDialog dialog = clear && activity != null ? new MyProgressDialog(activity, text) : null;
 		if (dialog != null) {
 			dialog.show();

@@ -91,12 +91,10 @@ public class AccountsTest {
     @Test
     public void acceptingTheNewerVersionDownloadsItAndOpensTheInstaller() {
         state.data.getAsJsonObject("version").addProperty("VersionCode", 2);
-        state.files.put("SunnyTask.apk", new byte[] {80, 75, 3, 4});
         S_LaunchActivity launch = Robolectric.buildActivity(S_LaunchActivity.class).setup().get();
         TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button_confirm).performClick();
         Intent install = next(launch, null);
-        state.files.remove("SunnyTask.apk");
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(4, new File(install.getData().getPath()).length());
         next(launch, S_LoginActivity.class);
@@ -244,7 +242,9 @@ public class AccountsTest {
         login.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(manage.isFinishing() && login.isFinishing());
         TestServer.await(() -> !user("1").has("Token"));
-        assertEquals("1", SharedPreferencesUtil.getUserID());
+        // the next start asks for the login again, the name still filled in
+        S_LoginActivity again = Robolectric.buildActivity(S_LoginActivity.class).setup().get();
+        assertEquals("zhanglaoshi", text(again.findViewById(R.id.et_account)));
     }
 
     private static S_LoginActivity form() {

@@ -87,6 +87,7 @@ public class ManageFragmentAdapter extends BaseAdapter {
 			viewHolder.title.getPaint().setFakeBoldText(true);
 			break;
 		default:
+			viewHolder.title.getPaint().setFakeBoldText(false);
 			break;
 		}
 

@@ -74,7 +74,7 @@ import org.json.JSONObject;
   @Override public View onCreateView(LayoutInflater inflater,
       ViewGroup container, Bundle savedInstanceState) {
     mContext = getActivity();
-    View view = inflater.inflate(R.layout.fragment_school_connect, null);
+    View view = inflater.inflate(R.layout.fragment_school_connect, container, false);
     mTitle = (TextView) view.findViewById(R.id.title_tv);
     mTitle.setText(getString(R.string.school_title));
     mBack = (LinearLayout) view.findViewById(R.id.back_iv);

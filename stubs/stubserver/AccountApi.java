@@ -13,6 +13,9 @@
  */
 package stubserver;
 
+import static stubserver.State.loggedIn;
+import static stubserver.State.now;
+import static stubserver.State.reply;
 import static stubserver.State.text;
 
 import com.google.gson.JsonArray;
@@ -20,8 +23,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -56,7 +57,7 @@ class AccountApi {
             return reply(false, null, "密码错误");
         }
         user.addProperty("Token", UUID.randomUUID().toString());
-        user.addProperty("LastLoginDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        user.addProperty("LastLoginDate", now());
         return reply(true, shown(user), null);
     }
 
@@ -212,11 +213,6 @@ class AccountApi {
         return reply(true, version, null);
     }
 
-    private static JsonObject loggedIn(Request r) {
-        JsonObject user = r.state.find("users", "UserID", r.get("UserID"));
-        return user != null && user.has("Token") && text(user, "Token").equals(r.get("Token")) ? user : null;
-    }
-
     private static JsonObject userBy(Request r, String field, String value, String field2, String value2) {
         for (JsonElement e : r.state.array("users")) {
             JsonObject user = e.getAsJsonObject();
@@ -255,17 +251,5 @@ class AccountApi {
         JsonObject copy = user.deepCopy();
         copy.remove("Password");
         return copy;
-    }
-
-    private static JsonObject reply(boolean success, JsonElement data, String message) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("Success", success);
-        if (data != null) {
-            reply.add("Data", data);
-        }
-        if (message != null) {
-            reply.addProperty("Message", message);
-        }
-        return reply;
     }
 }

@@ -8,6 +8,8 @@
  */
 package stubserver;
 
+import static stubserver.State.now;
+import static stubserver.State.reply;
 import static stubserver.State.text;
 
 import com.google.gson.JsonArray;
@@ -150,7 +152,7 @@ class AssignApi {
                 return reply(false, null, "班级不存在");
             }
         }
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String now = now();
         JsonArray taskIds = new JsonArray();
         for (String classId : classIds) {
             JsonObject task = new JsonObject();
@@ -167,13 +169,5 @@ class AssignApi {
             taskIds.add(task.get("TaskID"));
         }
         return reply(true, taskIds, null);
-    }
-
-    private static JsonObject reply(boolean success, JsonElement data, String message) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("Success", success);
-        reply.add("Data", data);
-        reply.addProperty("Message", message);
-        return reply;
     }
 }

@@ -20,6 +20,8 @@
  */
 package stubserver;
 
+import static stubserver.State.now;
+import static stubserver.State.reply;
 import static stubserver.State.text;
 
 import com.google.gson.JsonArray;
@@ -28,10 +30,8 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -363,21 +363,5 @@ class ManageApi {
     private static String number(double value) {
         double rounded = Math.round(value * 10) / 10.0;
         return rounded == Math.floor(rounded) ? String.valueOf((long) rounded) : String.valueOf(rounded);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static JsonObject reply(boolean success, Object data, String message) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("Success", success);
-        if (data instanceof JsonElement) {
-            reply.add("Data", (JsonElement) data);
-        } else {
-            reply.addProperty("Data", (String) data);
-        }
-        reply.addProperty("Message", message);
-        return reply;
     }
 }

@@ -93,9 +93,7 @@ public class ReplacementServer {
             readMultipart(body, "--" + type.substring(type.indexOf("boundary=") + 9), request);
             return;
         }
-        String query = ex.getRequestURI().getRawQuery();
-        String text = new String(body, StandardCharsets.UTF_8) + (query == null ? "" : "&" + query);
-        for (String pair : text.split("&")) {
+        for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
             if (pair.isEmpty()) {
                 continue;
             }

@@ -11,6 +11,9 @@
  */
 package stubserver;
 
+import static stubserver.State.loggedIn;
+import static stubserver.State.now;
+import static stubserver.State.reply;
 import static stubserver.State.text;
 
 import com.google.gson.JsonArray;
@@ -18,10 +21,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -95,9 +96,7 @@ class SchoolApi {
         }
         String name = "upload" + n + ".png";
         r.state.files.put(name, file);
-        JsonObject reply = reply(true, null, null);
-        reply.addProperty("Data", r.base + "/Files/" + name);
-        return reply;
+        return reply(true, r.base + "/Files/" + name, null);
     }
 
     private static JsonObject uploadAvatar(Request r) {
@@ -128,27 +127,5 @@ class SchoolApi {
         f.addProperty("SendDate", now());
         r.state.array("feedback").add(f);
         return reply(true, null, "提交成功");
-    }
-
-    /** The user of UserID when Token is the one the login gave, else null. */
-    private static JsonObject loggedIn(Request r) {
-        JsonObject user = r.state.find("users", "UserID", r.get("UserID"));
-        return user != null && !text(user, "Token").isEmpty() && text(user, "Token").equals(r.get("Token")) ? user : null;
-    }
-
-    private static JsonObject reply(boolean success, JsonElement data, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("Success", success);
-        if (data != null) {
-            o.add("Data", data);
-        }
-        if (message != null) {
-            o.addProperty("Message", message);
-        }
-        return o;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

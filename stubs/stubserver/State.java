@@ -14,7 +14,9 @@ import com.google.gson.JsonParser;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -56,6 +58,30 @@ public class State {
     /** The field as text, or "" when the record lacks it or holds null. */
     public static String text(JsonObject o, String field) {
         return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+    }
+
+    /** A reply as the app reads it: Success, Data (a JSON value, a text or null) and Message (or null). */
+    public static JsonObject reply(boolean success, Object data, String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("Success", success);
+        if (data instanceof JsonElement) {
+            reply.add("Data", (JsonElement) data);
+        } else {
+            reply.addProperty("Data", (String) data);
+        }
+        reply.addProperty("Message", message);
+        return reply;
+    }
+
+    /** The time now, as the records hold it. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** The user of the request's UserID when its Token is that user's current one, or null. */
+    public static JsonObject loggedIn(Request r) {
+        JsonObject user = r.state.find("users", "UserID", r.get("UserID"));
+        return user != null && !text(user, "Token").isEmpty() && text(user, "Token").equals(r.get("Token")) ? user : null;
     }
 
     /** A new id for the array: one more than the largest number in its field. */

@@ -12,6 +12,7 @@
  */
 package stubserver;
 
+import static stubserver.State.reply;
 import static stubserver.State.text;
 
 import com.google.gson.JsonArray;
@@ -177,13 +178,5 @@ class TaskApi {
 
     private static int rate(int wrong, int all) {
         return all == 0 ? 0 : (int) Math.round(100.0 * wrong / all);
-    }
-
-    private static JsonObject reply(boolean success, JsonArray data, String message) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("Success", success);
-        reply.add("Data", data);
-        reply.addProperty("Message", message);
-        return reply;
     }
 }

@@ -32,12 +32,9 @@ public class OralEvalSDKFactory {
         return sdk;
     }
 
-    /** What to evaluate: the text that the user reads. */
+    /** What to evaluate: the text that the user reads (no engine here reads it). */
     public static class StartConfig {
-        private final String text;
-
         public StartConfig(String text) {
-            this.text = text;
         }
     }
 }

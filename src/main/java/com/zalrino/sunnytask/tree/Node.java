@@ -59,10 +59,6 @@ public class Node {
 		this.icon = icon;
 	}
 
-	public Node getParent() {
-		return parent;
-	}
-
 	public void setParent(Node parent) {
 		this.parent = parent;
 	}

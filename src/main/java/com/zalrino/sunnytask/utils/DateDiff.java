@@ -11,6 +11,10 @@ public class DateDiff {
 	}
 
 	public static int getMinutes() {
-		return (int) Math.ceil((System.currentTimeMillis() - startTime) / 60000.0);
+		return minutesSince(startTime);
+	}
+
+	protected static int minutesSince(long start) {
+		return (int) Math.ceil((System.currentTimeMillis() - start) / 60000.0);
 	}
 }

@@ -3,7 +3,7 @@ package com.zalrino.sunnytask.utils;
 /**
  * 跟读题每一句的计时，与 DateDiff 分开计。
  */
-public class S_M2DateDiff {
+public class S_M2DateDiff extends DateDiff {
 	private static long startTime = System.currentTimeMillis();
 
 	public static void setStartTime() {
@@ -11,6 +11,6 @@ public class S_M2DateDiff {
 	}
 
 	public static int getMinutes() {
-		return (int) Math.ceil((System.currentTimeMillis() - startTime) / 60000.0);
+		return minutesSince(startTime);
 	}
 }

@@ -3,7 +3,7 @@ package com.zalrino.sunnytask.config;
 public class Config {
     // 服务器地址: the system property sunnytask.server, when set, points every server address here at one host
     public static final String SERVER = System.getProperty("sunnytask.server");
-    public static final String IP = SERVER != null ? SERVER : "http://server.example";
+    public static final String IP = SERVER != null ? SERVER : "https://server.example";
     // 接口根地址
     public static final String APIUrl = IP + "/SunnyTask/Api/";
 
@@ -56,7 +56,7 @@ public class Config {
     // 验证并绑定
     public static final String VerifyAndBindUrl = APIUrl + "Account/VerifyAndBind";
     // 检查版本号地址
-    public static String AppUpdateUrl = (SERVER != null ? SERVER : "http://update.example") + "/AppLibrary/Query.ashx";
+    public static String AppUpdateUrl = (SERVER != null ? SERVER : "https://update.example") + "/AppLibrary/Query.ashx";
     // app ID
     public static final String AppID = "APP_ID_PLACEHOLDER";
     public static String UPDATEVERSIONAPPID = "UPDATE_APP_ID_PLACEHOLDER";

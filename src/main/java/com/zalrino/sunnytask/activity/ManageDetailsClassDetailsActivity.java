@@ -198,7 +198,7 @@ public class ManageDetailsClassDetailsActivity extends BaseActivity {
 
 					// 题目信息
 
-					jaArray = jsonObject2.getJSONArray("QuestionList");
+					jaArray = jsonObject2.optJSONArray("QuestionList");
 					if (jsonObject2.getString("QuestionList") != null
 							&& jaArray != null
 							&& !jsonObject2.getString("QuestionList").equals(

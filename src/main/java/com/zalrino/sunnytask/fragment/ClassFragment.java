@@ -59,11 +59,14 @@ public class ClassFragment extends Fragment implements AdapterView.OnItemClickLi
 	public ClassFragment() {}
 
 	/**
-	 * The task ID and handler are set only through this constructor. The no-argument constructor
-	 * leaves both null.
+	 * The task ID goes into the arguments, which the system hands on when it re-creates the
+	 * fragment through the no-argument constructor. The handler can't go there: a re-created
+	 * fragment has none and sends no message.
 	 */
 	public ClassFragment(String TaskID, Handler mHandler) {
-		this.mTaskID = TaskID;
+		Bundle bundle = new Bundle();
+		bundle.putString("TaskID", TaskID);
+		setArguments(bundle);
 		this.mHandler = mHandler;
 	}
 
@@ -71,6 +74,9 @@ public class ClassFragment extends Fragment implements AdapterView.OnItemClickLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		MobclickAgent.onEvent(getActivity(), "teacher_class_detail");
 		mContext = getActivity();
+		if (getArguments() != null) {
+			mTaskID = getArguments().getString("TaskID");
+		}
 		View view = inflater.inflate(R.layout.class_fragment, null);
 		listView = (ListView) view.findViewById(R.id.class_list);
 		listView.setOnItemClickListener(this);
@@ -154,7 +160,9 @@ public class ClassFragment extends Fragment implements AdapterView.OnItemClickLi
 					AvgSpendTime = data.getString("AvgSpendTime");
 					// The averages are stored before message 1 is sent, so a receiver that calls
 					// getString(Callback) sees the new values.
-					mHandler.sendEmptyMessage(1);
+					if (mHandler != null) {
+						mHandler.sendEmptyMessage(1);
+					}
 					
 					jsonArray = data.getJSONArray("StuTaskList");
 					// getJSONArray above already throws if StuTaskList is not an array, which ends

@@ -61,8 +61,14 @@ public class ErrorAnalysisFragment extends Fragment {
 
 	}
 
+	/**
+	 * The task ID goes into the arguments, so a fragment that the system re-creates through the
+	 * no-argument constructor still has it.
+	 */
 	public ErrorAnalysisFragment(String taskID, String className) {
-		this.taskID = taskID;
+		Bundle bundle = new Bundle();
+		bundle.putString("taskID", taskID);
+		setArguments(bundle);
 		this.className = className;
 	}
 
@@ -70,6 +76,9 @@ public class ErrorAnalysisFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		MobclickAgent.onEvent(getActivity(), "teacher_wrong_analyze");
 		mContext = getActivity();
+		if (getArguments() != null) {
+			taskID = getArguments().getString("taskID");
+		}
 		View view = inflater.inflate(R.layout.error_analysis_fragment, null);
 		view.findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -201,8 +210,7 @@ public class ErrorAnalysisFragment extends Fragment {
 						histogramView.setProgress(date, xWeeks);
 					}
 				} else {
-					// When Success is false, the text is the same as when every rate is low.
-					textView_date.setText("亲爱的老师，您好！该班级本次作业表现良好，错误率占比均不高。");
+					Toast_Util.ToastString(mContext, "请求数据失败");
 				}
 			} catch (Exception e) {
 				Toast_Util.ToastTisString(mContext, "解析失败，请返回重试");

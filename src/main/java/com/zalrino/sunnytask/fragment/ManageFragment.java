@@ -5,6 +5,7 @@ import com.zalrino.sunnytask.config.Config;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -230,6 +231,7 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 						no_list_R_layout.setVisibility(View.VISIBLE);
 						mClassTitleRlayou.setVisibility(View.GONE);
 						tis_load_text.setText("班级列表获取失败，请点击重试");
+						btn_reload.setVisibility(View.VISIBLE);
 						// A new listener replaces the old one on each failure, so one press sends
 						// exactly one reload.
 						btn_reload.setOnClickListener(new OnClickListener() {
@@ -256,7 +258,7 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 				if (Boolean.parseBoolean(isSuccess)) {
 					JSONObject jsonObject2 = new JSONObject(jsonObject.getString("Data"));
 					Gson gson = new Gson();
-					LastClassID=jsonObject2.getString("LastClassID");
+					LastClassID=jsonObject2.isNull("LastClassID")?null:jsonObject2.getString("LastClassID");
 					js = jsonObject2.getJSONArray("Classes");
 					// getJSONArray throws when Classes is missing or not an array. The catch below
 					// then leaves only the loading view hidden.
@@ -341,6 +343,7 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 						listview.setVisibility(View.GONE);
 						no_list_R_layout.setVisibility(View.VISIBLE);
 						tis_load_text.setText("获取班级作业列表请求失败，重试");
+						btn_reload.setVisibility(View.VISIBLE);
 						btn_reload.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View view) {
@@ -564,6 +567,14 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 		// prompt does not sit under it.
 		disMissDialog();
 		dlg = new AlertDialog.Builder(getActivity()).create();
+		// The back key and an outside tap close the prompt as cancel does, so dlg is cleared then too.
+		dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				listview.deleteItem();
+				dlg = null;
+			}
+		});
 		dlg.show();
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.s_dialog_removebinding);
@@ -582,7 +593,7 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 			@Override
 			public void onClick(View arg0) {
 					// Confirm sends the undo only when the check passed. When the check refused,
-					// this button does nothing, and only cancel closes the dialog and clears dlg.
+					// this button does nothing, and only cancel or back closes the dialog and clears dlg.
 					if (isOff2) {
 						confirmUndoTask(ClassTasks_list.get(delID).getTaskID().toString());
 					 dlg.dismiss();

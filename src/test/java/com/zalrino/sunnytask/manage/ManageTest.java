@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -117,6 +118,10 @@ public class ManageTest {
         assertEquals("已有1名学生提交了作业，不能撤销", text(refused.getWindow().getDecorView(), R.id.textView_tips));
         refused.findViewById(R.id.button_cancel).performClick();
         assertEquals(0, doneRow.getScrollX());
+        swipe(list, done).findViewById(R.id.delete_action).performClick();
+        TestServer.await(() -> prompt() != null && prompt() != refused);
+        prompt().onBackPressed(); // closed with the back key, as cancel: the next undo still gets its prompt
+        TestServer.await(() -> row(list, done).getScrollX() == 0);
 
         ViewGroup openRow = swipe(list, open);
         assertTrue(openRow.getScrollX() > 0);
@@ -190,6 +195,19 @@ public class ManageTest {
         Intent intent = shadowOf(details).getNextStartedActivity();
         assertEquals("hightWrongLook", intent.getStringExtra("type"));
         assertEquals(task, intent.getStringExtra("id"));
+    }
+
+    @Test
+    public void detailsKeepTheirTaskWhenRecreated() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageDetailsActivity.class)
+                .putExtra("title", "t").putExtra("taskID", finishedTask()).putExtra("className", "三年级1班").putExtra("isIng", false);
+        ActivityController<ManageDetailsActivity> controller = Robolectric.buildActivity(ManageDetailsActivity.class, intent).setup();
+        TestServer.await(() -> ((ListView) controller.get().findViewById(R.id.class_list)).getAdapter() != null);
+        Activity details = controller.recreate().get();
+        ListView students = details.findViewById(R.id.class_list);
+        TestServer.await(() -> students.getAdapter() != null && !text(details, R.id.textView_date).isEmpty());
+        assertEquals(2, students.getAdapter().getCount());
+        assertEquals("亲爱的老师，您好！该班级本次作业的错误点主要集中在词汇项。", text(details, R.id.textView_date));
     }
 
     @Test

@@ -325,7 +325,7 @@ public class AssignWorkActivity extends BaseActivity {
                             tasks.clear();// 清除所有的题
                             session.cleanUpSession();// 清除所有session
                         }
-                        sumTime.setText(tasks.size() + "");
+                        sumTime.setText(questionUtil.SUMTime(questionInfos) + "");
                         sumQues.setText(tasks.size() + "");
                         try {
                             if (mAdapter != null) {
@@ -709,10 +709,12 @@ public class AssignWorkActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-        intent.putExtra("selectClass", "selectClass");
-        startActivity(intent);
-        AssignWorkActivity.this.finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+            intent.putExtra("selectClass", "selectClass");
+            startActivity(intent);
+            AssignWorkActivity.this.finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -817,6 +819,7 @@ public class AssignWorkActivity extends BaseActivity {
                             analysisJson2(arg0.result, reLoading);
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            handler.sendEmptyMessage(4100);
                         }
                     }
                 });

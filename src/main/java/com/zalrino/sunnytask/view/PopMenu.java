@@ -207,10 +207,12 @@ public class PopMenu implements AdapterView.OnItemClickListener {
         // window.
         for (String s : items)
             itemList.add(s);
+        ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
     }
 
     public void addItem(String item) {
         itemList.add(item);
+        ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
     }
 
     private ArrayList<AllUnitInfo.EditionInfo> EditionList;
@@ -266,8 +268,9 @@ public class PopMenu implements AdapterView.OnItemClickListener {
         int parentH = parent.getHeight();
 
         // 设置y的时候，获取parent高度推动y坐标来放置窗口
-        // 设置x的时候，通过popupWindow宽度来设置
-        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, xPos + parent.getWidth() - popupWindow.getWidth(), yPos
+        // 设置x的时候，通过popupWindow宽度来设置：宽度是WRAP_CONTENT，所以先量出内容的宽度
+        popupWindow.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, xPos + parent.getWidth() - popupWindow.getContentView().getMeasuredWidth(), yPos
                 + parentH);
         // 使其聚集
         popupWindow.setFocusable(true);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -159,6 +160,8 @@ public class AssignTest {
         assertEquals("1", text(work, R.id.sum_ques));
         assertTrue(send.isEnabled());
         assertTrue(rowText(tree, 0).contains("已选1题"));
+        work.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(work.isFinishing()); // only Back leaves the screen
 
         // the M1 question's repeat count
         tree.getChildAt(2).findViewById(R.id.question_times).performClick();

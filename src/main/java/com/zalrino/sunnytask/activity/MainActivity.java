@@ -233,8 +233,11 @@ private void selectManage(){
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.e(TAG, "onActivityResult: 回调头像");
-		// personCenterFragment is assigned only in selectPersenCenter.
-		personCenterFragment.My_ActivityResult(requestCode, resultCode, data);
+		// personCenterFragment is assigned only in selectPersenCenter; until then (also after the
+		// activity was recreated) no fragment waits for the result.
+		if (personCenterFragment != null) {
+			personCenterFragment.My_ActivityResult(requestCode, resultCode, data);
+		}
 
 	}
 

@@ -82,6 +82,9 @@ public class S_LaunchActivity extends BaseActivity {
                             S_LaunchActivity.this.finish();
                             SharedPreferencesUtil.saveLaunchTimes(SharedPreferencesUtil.getLaunchTimes() + 1);
                         }
+                    } else {
+                        //暂停时不跳转，onResume再发一次
+                        mIsStart = false;
                     }
                     break;
             }

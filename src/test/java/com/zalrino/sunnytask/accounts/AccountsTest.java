@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +99,18 @@ public class AccountsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(4, new File(install.getData().getPath()).length());
         next(launch, S_LoginActivity.class);
+    }
+
+    @Test
+    public void leavingTheStartBeforeTheVersionReplyOpensLoginOnReturn() {
+        // the server answers only once the screen is paused, and the launch's 2 s timer ends while it is
+        ActivityController<S_LaunchActivity> launch;
+        synchronized (state) {
+            launch = Robolectric.buildActivity(S_LaunchActivity.class).setup().pause();
+        }
+        long timerDone = System.currentTimeMillis() + 4000;
+        TestServer.await(() -> System.currentTimeMillis() > timerDone);
+        next(launch.resume().get(), S_LoginActivity.class);
     }
 
     @Test
@@ -221,6 +234,15 @@ public class AccountsTest {
         assertEquals("13900000002", SharedPreferencesUtil.getTelPhone());
         assertEquals("13900000002", user("1").get("TelPhone").getAsString());
         assertEquals("", user("7").get("TelPhone").getAsString());
+    }
+
+    @Test
+    public void aResultReachingTheRecreatedHomeScreenLeavesItRunning() {
+        logIn("zhanglaoshi", "123456", MainActivity.class);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        click(home.get(), R.id.btn_me);
+        shadowOf(home.recreate().get()).callOnActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertFalse(home.get().isFinishing());
     }
 
     @Test

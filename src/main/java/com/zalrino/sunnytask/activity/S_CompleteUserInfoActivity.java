@@ -126,7 +126,7 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
 									JSONObject json = new JSONObject(
 											responseInfo.result);
 									if (json.getBoolean("Success")) {
-										if (json.get("Data").equals("") || json.get("Data") == null) {
+										if (json.get("Data").equals("") || json.isNull("Data")) {
 											Message msg = Message.obtain();
 											msg.what = 5;
 											msg.obj = userTel.getText().toString().trim();
@@ -144,6 +144,8 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
 										handler.sendMessage(msg);
 									}
 								} catch (JSONException e) {
+									disMissDialog();
+									Toast_Util.ToastTisString(getApplicationContext(), "请求数据失败");
 								}
 							}
 
@@ -188,6 +190,8 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
 												analysisJson(responseInfo.result);
 											} catch (JSONException e) {
 												e.printStackTrace();
+												disMissDialog();
+												Toast_Util.ToastTisString(getApplicationContext(), "请求数据失败");
 											}
 										}
 
@@ -294,6 +298,8 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
 							analysisJson(result);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							disMissDialog();
+							Toast_Util.ToastTisString(getApplicationContext(), "请求数据失败");
 						}
 					}
 					
@@ -362,7 +368,7 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
 		return result;
 	}
 
-	private boolean istime = true;
+	private volatile boolean istime = true;
 	private int mtime = 60;
 
 	private void property() {
@@ -433,7 +439,7 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
 					Message msg = new Message();
 					msg.what = -1;
 					handler.sendMessage(msg);
-
+					break;
 				} else {
 					Message msg = new Message();
 					msg.what = 0;
@@ -447,6 +453,12 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
 			}
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		istime = false;
+		super.onDestroy();
 	}
 
 	private void Loading(String des) {

@@ -128,7 +128,7 @@ public class S_ForgetPsdForResetPsd extends BaseActivity {
                         analysisJson(responseInfo.result);
                     } catch (JSONException e) {
                         e.printStackTrace();
-
+                        handler.sendEmptyMessage(RESET_FAIL);
                     }
                 }
 

@@ -427,6 +427,7 @@ public class S_LoginActivity extends BaseActivity {
 				toast.show();
 				break;
 			case 1:
+				disMissDialog();
 				MobclickAgent.onEvent(getApplicationContext(),
 						"teacher_account_login");
 				SharedPreferencesUtil.saveLoginType("userLogin");

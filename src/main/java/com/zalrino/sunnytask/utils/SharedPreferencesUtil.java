@@ -87,8 +87,8 @@ public class SharedPreferencesUtil {
 		editor.putString(PASS_WORD,passWord);
 		editor.putString(USER_ID, userId);
 		editor.putString(TRUE_NAME, truename);
-		editor.putString(SchoolID, schoolID+"");
-		editor.putString(USER_ROLE, role+"");
+		editor.putInt(SchoolID, schoolID);
+		editor.putInt(USER_ROLE, role);
 		editor.commit();
 	}
 

@@ -140,8 +140,9 @@ public class SchoolConnectDetailsActivty extends BaseActivity implements OnClick
                         }
                     }
                     // The edit box tag is a send lock. It starts true, is set false here before
-                    // the request, and is set back to true only on a failed send or a server
-                    // refusal. After a successful send it stays false and the activity finishes.
+                    // the request, and is set back to true on a failed send, a server refusal or
+                    // an unreadable reply. After a successful send it stays false and the activity
+                    // finishes.
                     if (isSelectClass && (Boolean) mEdit.getTag()) {
                         mEdit.setTag(false);
                         setSchoolMessage(mEdit.getText().toString());
@@ -296,6 +297,7 @@ public class SchoolConnectDetailsActivty extends BaseActivity implements OnClick
                     }
                     disMissDialog();
                 } catch (Exception e) {
+                    mEdit.setTag(true);
                     Toast_Util.ToastTisString(getApplicationContext(), "发送失败");
                     disMissDialog();
                     e.printStackTrace();
@@ -546,9 +548,10 @@ public class SchoolConnectDetailsActivty extends BaseActivity implements OnClick
         int[] location = new int[2];
         parent.getLocationOnScreen(location);
         int height = parent.getHeight();
-        // The x offset takes the popup's width from the anchor's right edge to line up their right
-        // sides. y is just below the anchor.
-        popupWindow.showAtLocation(parent, 0, location[0] + parent.getWidth() - popupWindow.getWidth(), location[1] + parent.getHeight());
+        // The x offset takes the popup's measured width from the anchor's right edge to line up
+        // their right sides. y is just below the anchor.
+        popupWindow.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        popupWindow.showAtLocation(parent, 0, location[0] + parent.getWidth() - popupWindow.getContentView().getMeasuredWidth(), location[1] + parent.getHeight());
         // The focus and outside-touch flags are set after showing. The update() call then applies
         // them to the window already on screen.
         popupWindow.setFocusable(true);// 使其聚集
@@ -598,13 +601,13 @@ public class SchoolConnectDetailsActivty extends BaseActivity implements OnClick
                     @Override
                     public void onClick(View v) {
                         // Toggles the selection stored on the class itself. The popup rows only
-                        // mirror isOclick. The position is the one captured when this row view was
-                        // first inflated.
-                        if (class_list.get(position).isOclick) {
-                            class_list.get(position).isOclick = false;
+                        // mirror isOclick. The position is the one this row view was last bound to.
+                        int shown = (Integer) v.getTag(R.id.textView);
+                        if (class_list.get(shown).isOclick) {
+                            class_list.get(shown).isOclick = false;
                             ((TextView) v).setTextColor(Color.BLACK);
                         } else {
-                            class_list.get(position).isOclick = true;
+                            class_list.get(shown).isOclick = true;
                             ((TextView) v).setTextColor(Color.rgb(75, 210, 243));
                         }
                         wrapText.setBackgroundColor(Color.GRAY);
@@ -633,6 +636,7 @@ public class SchoolConnectDetailsActivty extends BaseActivity implements OnClick
                 holder.groupItem.setTextColor(Color.BLACK);
             }
             holder.groupItem.setText(itemList.get(position));
+            holder.groupItem.setTag(R.id.textView, position);
             return convertView;
         }
 

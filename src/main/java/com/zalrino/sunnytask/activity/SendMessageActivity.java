@@ -60,6 +60,8 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 		et_text = (EditText) findViewById(R.id.et_text);
 		class_choose = (ImageView) findViewById(R.id.chooseClass);
 		btn_send = (Button) findViewById(R.id.btn_send);
+		inflater = LayoutInflater.from(this);
+		chooseAdapter = new ChooseAdapter();
 		class_choose.setOnClickListener(this);
 		btn_send.setOnClickListener(this);
 	}
@@ -174,7 +176,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.tv.setText((Integer) datas.get(position));
+			holder.tv.setText((String) datas.get(position));
 			return convertView;
 		}
 	}

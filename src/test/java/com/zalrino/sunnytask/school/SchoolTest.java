@@ -38,6 +38,7 @@ import com.zalrino.sunnytask.activity.S_ResetPsdActivity;
 import com.zalrino.sunnytask.activity.S_SystemActivity;
 import com.zalrino.sunnytask.activity.S_UserManageActivity;
 import com.zalrino.sunnytask.activity.SchoolConnectDetailsActivty;
+import com.zalrino.sunnytask.activity.SendMessageActivity;
 import com.zalrino.sunnytask.utils.FileUtils;
 import com.zalrino.sunnytask.utils.MediaPlayerUtil;
 import com.zalrino.sunnytask.utils.SharedPreferencesUtil;
@@ -218,6 +219,37 @@ public class SchoolTest {
         ListView list = main.findViewById(R.id.s_c_list);
         TestServer.await(() -> row(list, "明天上午九点开家长会") != null);
         assertNotNull(row(list, className));
+    }
+
+    @Test
+    public void aClassTappedAfterScrollingTheClassPopupIsTheOneShown() {
+        for (int i = 5; i <= 30; i++) {
+            JsonObject c = state.array("classes").get(0).getAsJsonObject().deepCopy();
+            c.addProperty("ClassID", String.valueOf(i));
+            c.addProperty("ClassName", "班级" + i);
+            state.array("classes").add(c);
+        }
+        tab(R.id.btn_schoolConnect);
+        tap(main, R.id.right_ll);
+        SchoolConnectDetailsActivty send = open(main, SchoolConnectDetailsActivty.class);
+        tap(send, R.id.s_c_no_layout_iv1);
+        TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ListView classes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_listView);
+        TestServer.await(() -> classes.getChildCount() > 0);
+        classes.scrollListBy(classes.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView shown = (TextView) classes.getChildAt(classes.getChildCount() / 2);
+        shown.performClick();
+        assertEquals(shown.getText() + ";", ((TextView) send.findViewById(R.id.s_c_no_layout_iv1)).getText().toString());
+    }
+
+    @Test
+    public void theSendMessageScreenListsClassesToChoose() {
+        SendMessageActivity screen = Robolectric.buildActivity(SendMessageActivity.class).setup().get();
+        tap(screen, R.id.chooseClass);
+        ListView classes = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("一年级1班", ((TextView) classes.getChildAt(0)).getText().toString());
     }
 
     @Test

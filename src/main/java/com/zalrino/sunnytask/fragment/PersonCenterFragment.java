@@ -133,6 +133,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 
     protected LoadingPager.LoadedResult initData() {
         //放入个人中心数据
+        titleList.clear();
         titleList.add("账号管理");
         titleList.add("版本选择");
         titleList.add("帮助中心");
@@ -448,18 +449,20 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
             Bitmap photo = extras.getParcelable("data");
             File tempFile = new File(HeadImafileNameString);
             //保存图片到SD卡
-            try {
-                BufferedOutputStream bos
+            try (BufferedOutputStream bos
                         = new BufferedOutputStream(
-                        new FileOutputStream(tempFile));
+                        new FileOutputStream(tempFile))) {
                 photo.compress(Bitmap.CompressFormat.PNG, 80, bos);
                 bos.flush();
-                bos.close();
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast_Util.ToastString(getActivity(), "上传失败");
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast_Util.ToastString(getActivity(), "上传失败");
+                return;
             }
             Drawable drawable = new BitmapDrawable(getResources(), photo);
             Bitmap bitmap = FormatTools.drawableToBitmap(drawable);
@@ -496,9 +499,11 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                         handler.sendMessage(msg);
                     } else {
                         disMissDialog();
+                        Toast_Util.ToastString(getActivity(), "上传失败");
                     }
                 } catch (JSONException e) {
                     disMissDialog();
+                    Toast_Util.ToastString(getActivity(), "上传失败");
                     e.printStackTrace();
                 }
             }

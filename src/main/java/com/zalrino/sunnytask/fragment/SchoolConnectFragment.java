@@ -200,6 +200,8 @@ import org.json.JSONObject;
         }
       }
     } catch (Exception e) {
+      reload.setVisibility(View.VISIBLE);
+      listview.setVisibility(View.GONE);
     }
   }
 

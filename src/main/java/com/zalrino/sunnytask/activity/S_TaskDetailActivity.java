@@ -213,14 +213,13 @@ public class S_TaskDetailActivity extends BaseActivity implements
      */
     public static void setmViewPagerListioner(
             OnViewPagerListioner viewPagerListioner) {
-        // Every registration points mViewPagerListioner back at the first entry and calls its
-        // onPageChange. Page 0 is therefore notified once for each page registered. After add, the
-        // size check is always true.
+        // Only the first registration, page 0's, stops audio, becomes mViewPagerListioner and is
+        // notified; pages built later, off screen, leave the page shown alone.
         viewPagerListionerList.add(viewPagerListioner);
-        // 停止播放声音
-        MediaPlayerUtil.stop();
         try {
-            if (viewPagerListionerList.size() >= 1) {
+            if (viewPagerListionerList.size() == 1) {
+                // 停止播放声音
+                MediaPlayerUtil.stop();
                 mViewPagerListioner = viewPagerListionerList.get(0);//初始化第一个listener通道
                 mViewPagerListioner.onPageChange();
             }
@@ -451,6 +450,7 @@ public class S_TaskDetailActivity extends BaseActivity implements
                 // Submission is started with this handler, and the activity finishes at once
                 // without waiting for the reply.
                 QuestionUtil.SubmitStuAnswer(getApplicationContext(), handler);// 提交作业
+                dlg.dismiss();
                 session.cleanUpSession();
                 finish();
             }

@@ -105,10 +105,11 @@ public class QuesType10Adapter extends LisSpeakingBaseAdapter {
 			view.setClickable(false);
 		}
 		
-		// This runs after the detail-view colouring and always replaces its colour.
+		// This runs after the detail-view colouring: a selected option is coloured too, and in the
+		// detail views the stored answer keeps its colour.
 		if(selections.get(position).isSelect()){
 			hoder.select.setTextColor(Color.rgb(255, 148, 49));
-		}else{
+		}else if(!(type.equals("StuDetails")|| type.equals("TeaDetail"))){
 			hoder.select.setTextColor(Color.rgb(92, 92, 92));
 		}
 		

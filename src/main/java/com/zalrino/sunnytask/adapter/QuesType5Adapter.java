@@ -111,12 +111,12 @@ public class QuesType5Adapter extends LisSpeakingBaseAdapter {
             convertView.setClickable(false);
         }
 
-        // This runs after the detail-view block and sets both text colour and background again. As
-        // a result, the final look of every row follows isSelect().
+        // This runs after the detail-view block: a selected row is highlighted too, and in the
+        // detail views the stored answer keeps its highlight.
         if (selections.get(position).isSelect()) {
             hoder.select.setTextColor(Color.rgb(255,148,49));
             hoder.select.setBackgroundResource(R.drawable.item_gridview_select_2_select);
-        } else {
+        } else if (!(type.equals("StuDetails") || type.equals("TeaDetail"))) {
             hoder.select.setTextColor(Color.rgb(92, 92, 92));
             hoder.select
                     .setBackgroundResource(R.drawable.item_gridview_select_2_no);

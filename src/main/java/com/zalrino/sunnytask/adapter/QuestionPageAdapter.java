@@ -46,7 +46,7 @@ public final class QuestionPageAdapter extends PagerAdapter
 	private String TAG = "QuestionPageAdapter";
 	/**
 	 * Removed pages are kept here by position and handed back by instantiateItem instead of being
-	 * rebuilt.
+	 * rebuilt, when they were built for the same question (each page is kept as a key to its question).
 	 */
 	Session ss = Session.getSession();
 
@@ -101,11 +101,11 @@ public final class QuestionPageAdapter extends PagerAdapter
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
 		final Question question = pages.get(position);
-		// A cached view is re-attached as it was, without a new holder. Only in this case is
-		// DateDiff.setStartTime() called.
+		// A cached view of this question is re-attached as it was, without a new holder. Only in
+		// this case is DateDiff.setStartTime() called.
 		View view = (View)ss.get(position);
 		Log.e(TAG, "question: " + question);
-		if(view !=null){
+		if(view !=null && ss.get(view) == question){
 			view = (View)ss.get(position);
 
 			container.addView(view);
@@ -259,6 +259,7 @@ public final class QuestionPageAdapter extends PagerAdapter
 				break;
 			}
 		}
+		ss.put(view, question);
 		return view;
 	}
 }

@@ -119,6 +119,11 @@ public class AnswerRecord {
 	}
 
 	@Override
+	public int hashCode() {
+		return QuestionID.hashCode();
+	}
+
+	@Override
 	public String toString() {
 		return "AnswerRecord [QuestionID=" + QuestionID + ", Answer=" + Answer
 				+ ", Score=" + Score + ", StuScore=" + StuScore

@@ -147,7 +147,7 @@ public class ImageLoader {
 			con.setConnectTimeout(10 * 1000);
 			con.setReadTimeout(10 * 1000);
 			con.setDoInput(true);
-			con.setDoOutput(true);
+			con.setDoOutput(false);
 			// On failure or exception the result is null, and the connection is always closed.
 			bitmap = BitmapFactory.decodeStream(con.getInputStream());
 			if (bitmap == null) {

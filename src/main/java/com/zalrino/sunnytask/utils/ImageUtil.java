@@ -3,6 +3,7 @@ package com.zalrino.sunnytask.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -29,8 +30,8 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Each display call overwrites imageView, path and view2. The handler reads these fields when a
- * download ends, so a result is shown on the view and path of the latest call.
+ * Each display call overwrites imageView, path and view2. A download hands its own view, path and
+ * adapter back with its message, and the handler puts them in these fields before reading them.
  */
 public class ImageUtil  {
 	private final String TAG = "ImageUtil";
@@ -62,6 +63,10 @@ public class ImageUtil  {
 			@Override
 			public boolean handleMessage(Message msg) {
 				try {
+					Object[] target = (Object[]) msg.obj;
+					imageView = (ImageView) target[0];
+					path = (String) target[1];
+					view2 = (BaseAdapter) target[2];
 					// 4097 and 4098 are sent by selectImageSourceDisplay2 on success and failure.
 					// 1118486 and 1118487 are sent by selectImageSourceDisplay3, which also
 					// refreshes the adapter.
@@ -147,6 +152,7 @@ BitmapDisplayConfig displayConfig;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+				final Object[] target = {view, path, null};
 				httpUtils.download(url1, path, new RequestCallBack<File>() {
 
 					@Override
@@ -156,12 +162,12 @@ BitmapDisplayConfig displayConfig;
 
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
-						handler.sendEmptyMessage(4097);
+						handler.obtainMessage(4097, target).sendToTarget();
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						handler.sendEmptyMessage(4098);
+						handler.obtainMessage(4098, target).sendToTarget();
 					}
 				});
 			}
@@ -191,6 +197,7 @@ BitmapDisplayConfig displayConfig;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+				final Object[] target = {view, path, view2};
 				httpUtils.download(url1, path, new RequestCallBack<File>() {
 
 					@Override
@@ -200,12 +207,12 @@ BitmapDisplayConfig displayConfig;
 
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
-						handler.sendEmptyMessage(1118486);
+						handler.obtainMessage(1118486, target).sendToTarget();
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						handler.sendEmptyMessage(1118487);
+						handler.obtainMessage(1118487, target).sendToTarget();
 					}
 				});
 			}
@@ -241,7 +248,7 @@ BitmapDisplayConfig displayConfig;
 	}
 
 	private ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(
-			android.R.color.transparent);
+			Color.TRANSPARENT);
 
 	private void fadeInDisplay(ImageView imageView, Bitmap bitmap) {
 		final TransitionDrawable transitionDrawable = new TransitionDrawable(

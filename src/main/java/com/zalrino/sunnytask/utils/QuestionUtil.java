@@ -260,10 +260,10 @@ public class QuestionUtil {
 		for (int i = 0; i < selectResult.size(); i++) {
 			SumTime += selectResult.get(i).getQuestionTime();
 		}
-		// Adds up getQuestionTime over all entries. A total of 150 gives 2 + 1 = 3, and any total
-		// under 60 gives 0.
-		if (SumTime / 60 != 0){
-			SumTime = SumTime / 60 + 1;// at least one minute: whole minutes plus one
+		// Adds up getQuestionTime over all entries, in minutes rounded up. A total of 150 gives
+		// 2 + 1 = 3, 120 gives 2, and any total from 1 to 59 gives 1.
+		if (SumTime % 60 != 0){
+			SumTime = SumTime / 60 + 1;// a part minute counts as one
 		}else{
 			SumTime = SumTime / 60;
 		}
@@ -368,8 +368,9 @@ public class QuestionUtil {
 				childForParentQues.set(TempMin, temQuestion);
 			}
 		}
-		// Integer division splits 100 evenly, so three children get 33 each and the total is 99.
-		int score = 100 / childForParentQues.size();
+		// Integer division splits 100 evenly, so three children get 33 each and the total is 99. A
+		// parent with no children leaves nothing to split.
+		int score = 100 / Math.max(1, childForParentQues.size());
 		for (int i = 0; i < childForParentQues.size(); i++) {
 			childForParentQues.get(i).setSmallScore((float) score);
 		}
@@ -674,8 +675,14 @@ public class QuestionUtil {
 						Log.e(smallQuestion.getQuestionModel().toString(),
 								"保存作业成功");
 						// The request is asynchronous. The question is marked finished only when
-						// the server replies, and it stays unfinished on failure.
-						smallQuestion.setFinish(true);
+						// the server replies with Success, and it stays unfinished otherwise.
+						try {
+							if (new JSONObject(arg0.result).getBoolean("Success")) {
+								smallQuestion.setFinish(true);
+							}
+						} catch (JSONException e1) {
+							e1.printStackTrace();
+						}
 					}
 				});
 	}

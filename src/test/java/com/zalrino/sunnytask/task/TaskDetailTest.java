@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -214,5 +215,57 @@ public class TaskDetailTest {
         assertTrue(text(m16, R.id.item_homework_score_type4_score_text).startsWith("错误率: 50%"));
         assertTrue(text(page(1), R.id.item_homework_score_type4_score_text).startsWith("错误率：1.50% 2.100%"));
         assertEquals("错误率：50%", text(page(2), R.id.m2_tv_score_result));
+    }
+
+    @Test
+    public void pagesKeptFromAnEarlierTaskAreNotShownForTheNext() {
+        open("TeaDetail", stuTaskId);
+        page(4);
+        // the system ends the screen without Back, so the pages it kept stay
+        controller.pause().stop().destroy();
+        open("hightWrongLook", taskId);
+        assertEquals("1、Match the pictures with the sentences(1/3)", text(page(0), R.id.description_view));
+    }
+
+    @Test
+    public void theRightOptionStaysMarkedBesideTheStudentsChoice() {
+        synchronized (state) {
+            JsonObject m10 = new JsonObject();
+            m10.addProperty("QuestionID", "110");
+            m10.addProperty("Round", 1);
+            m10.addProperty("Sort", 6);
+            state.find("tasks", "TaskID", taskId).getAsJsonArray("TaskQuestions").add(m10);
+            answer(state, stuTaskId, "11001", "2", 0, 0);
+        }
+        assertEquals(6, open("TeaDetail", stuTaskId));
+        GridView m10Options = (GridView) page(5).findViewById(R.id.gv_select);
+        assertEquals(Color.rgb(255, 148, 49), optionColor(m10Options, 0));
+        assertEquals(Color.rgb(255, 148, 49), optionColor(m10Options, 1));
+        assertEquals(Color.rgb(92, 92, 92), optionColor(m10Options, 2));
+        // M5's second item: the student chose A, B is right
+        ListView m5 = (ListView) page(3).findViewById(R.id.item_homework_type5_listview);
+        GridView m5Options = (GridView) m5.getAdapter().getView(1, null, m5)
+                .findViewById(R.id.item_homework_type5_listview_gridView_selects);
+        assertEquals(Color.rgb(255, 148, 49), optionColor(m5Options, 1));
+    }
+
+    private static int optionColor(GridView options, int position) {
+        return ((TextView) options.getAdapter().getView(position, null, options)).getCurrentTextColor();
+    }
+
+    @Test
+    public void aBigQuestionWithNoItemsStillOpens() {
+        synchronized (state) {
+            JsonObject empty = state.find("questions", "QuestionID", "117").deepCopy();
+            empty.addProperty("QuestionID", "120");
+            state.array("questions").add(empty);
+            JsonObject chosen = new JsonObject();
+            chosen.addProperty("QuestionID", "120");
+            chosen.addProperty("Round", 1);
+            chosen.addProperty("Sort", 6);
+            state.find("tasks", "TaskID", taskId).getAsJsonArray("TaskQuestions").add(chosen);
+        }
+        assertEquals(6, open("TeaDetail", stuTaskId));
+        assertEquals("√", text(page(0), R.id.item_homework_score_type4_score_text));
     }
 }

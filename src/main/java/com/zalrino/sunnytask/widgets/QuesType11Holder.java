@@ -343,6 +343,9 @@ public class QuesType11Holder extends QuesBaseHolder implements OnClickListener 
 		
 		for (int i = 0; i < myList.get(myPosition).getBlankAnswer().size(); i++) {
 			rightAnswer = myList.get(myPosition).getBlankAnswer().get(i).getAnswer();
+			if (rightAnswer.equals(stuAnswer)) {
+				break;
+			}
 		}
 		//重做重新判断正确与否
 		if ("reDone".equals(type)||"Exercise".equals(type)) {
@@ -414,6 +417,7 @@ public class QuesType11Holder extends QuesBaseHolder implements OnClickListener 
 					@Override
 					public void onFailure(String error) {
 						S_MyLog.i("保存非跟读题答案fail========="+ error);
+						Toast_Util.ToastString(getContext(), "网络连接失败");
 					}
 				});
 		}
@@ -742,7 +746,19 @@ public class QuesType11Holder extends QuesBaseHolder implements OnClickListener 
 			if (finish) {//已经做完
 				gv_keyboard.setVisibility(View.GONE);
 				relativeLayout_result.setVisibility(View.VISIBLE);
-				if (stuAnswer.equals(rightAnswer)) {//重做成功
+				boolean right = true;
+				for (int i = 0; i < inputList.size(); i++) {
+					boolean blankRight = false;
+					for (int j = 0; j < myList.get(i).getBlankAnswer().size(); j++) {
+						if (inputList.get(i).getName().equals(myList.get(i).getBlankAnswer().get(j).getAnswer())) {
+							blankRight = true;
+						}
+					}
+					if (!blankRight) {
+						right = false;
+					}
+				}
+				if (right) {//重做成功
 					submitReDone("1");
 				}else{//重做失败
 					submitReDone("0");
@@ -871,9 +887,7 @@ public class QuesType11Holder extends QuesBaseHolder implements OnClickListener 
 								initLowerCaseData();
 							}
 						} else {//键盘上字母
-							if (DateDiff.getMinutes() > 0) {
-								add(bean.getName());
-							}
+							add(bean.getName());
 						}
 					}
 				}

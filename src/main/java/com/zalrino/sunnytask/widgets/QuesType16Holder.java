@@ -82,7 +82,7 @@ public class QuesType16Holder extends QuesBaseHolder implements View.OnClickList
 		this.type = type;
 		this.myList = myList;
 		initView();
-		// Starts the timer after the views are built; SpendTime and the tap guard both read it.
+		// Starts the timer after the views are built; SpendTime reads it.
 		DateDiff.setStartTime();
 
 	}
@@ -525,10 +525,7 @@ public class QuesType16Holder extends QuesBaseHolder implements View.OnClickList
 				@Override
 				public void onClick(View v) {
 					if (!"StuDetails".equals(type) && !"TeaDetail".equals(type) && !"hightWrongLook".endsWith(type)) {
-						// Taps on images are ignored while DateDiff.getMinutes() returns 0.
-						if (DateDiff.getMinutes() > 0) {
-							updateAdapter(position, bean.getSort());
-						}
+						updateAdapter(position, bean.getSort());
 					}
 				}
 			});

@@ -272,6 +272,9 @@ public class QuesType17Holder extends QuesBaseHolder implements View.OnClickList
         //正确答案
         for (int i = 0; i < myList.get(myPosition).getBlankAnswer().size(); i++) {
             name2 = myList.get(myPosition).getBlankAnswer().get(i).getAnswer();
+            if (name2.equals(name)) {
+                break;
+            }
         }
 
         //正常答题
@@ -289,7 +292,19 @@ public class QuesType17Holder extends QuesBaseHolder implements View.OnClickList
                 str1 = str1 + inputList.get(i).getName();
             }
             if (str1.length() == inputList.size()) {
-                if (name.equals(name2)) {
+                boolean right = true;
+                for (int i = 0; i < inputList.size(); i++) {
+                    boolean blankRight = false;
+                    for (int z = 0; z < myList.get(i).getBlankAnswer().size(); z++) {
+                        if (inputList.get(i).getName().equals(myList.get(i).getBlankAnswer().get(z).getAnswer())) {
+                            blankRight = true;
+                        }
+                    }
+                    if (!blankRight) {
+                        right = false;
+                    }
+                }
+                if (right) {
                     submitReDone("1");
                 } else {
                     submitReDone("0");
@@ -647,7 +662,7 @@ public class QuesType17Holder extends QuesBaseHolder implements View.OnClickList
                             && !"hightWrongLook".equals(QuesType17Holder.this.type)) {
                         if (bean.getName().equals("delete")) {/**删除*/
                             delete();
-                        } else if (!bean.getName().equals("↑") && DateDiff.getMinutes() > 0) {/**大小写转换键不输入*/
+                        } else if (!bean.getName().equals("↑")) {/**大小写转换键不输入*/
                             add(bean.getName());
                         }
                     }

@@ -103,7 +103,8 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 	private boolean evaluateCancel=false;
 	private EvaluateResult parseJsonResult;
 	/**
-	 * False from a play tap until the sample is prepared, which blocks repeated taps.
+	 * False from a play tap until the sample is prepared or found missing, which blocks repeated
+	 * taps.
 	 */
 	private boolean play = true;
 	/**
@@ -259,9 +260,9 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 				m2_ll_score_result.setVisibility(View.VISIBLE);
 			}else if(question.getReadRecordList() != null){
 				S_MyLog.i("readrecordList=============="+question.getReadRecordList());
-				List<String>  roundList = new ArrayList<>();
+				List<Integer>  roundList = new ArrayList<>();
 				for(int i=0;i<question.getReadRecordList().size();i++){
-					roundList.add(Math.round(question.getReadRecordList().get(i).getStuScore())+"");
+					roundList.add(Math.round(question.getReadRecordList().get(i).getStuScore()));
 				}
 				finishNum = question.getReadRecordList().size();
 				Round = question.getReadRecordList().get(0).getRound();
@@ -276,8 +277,8 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 				m2_btn_play.setVisibility(View.VISIBLE);
 				tv_begin.setVisibility(View.GONE);
 				m2_tv_score_result.setText(Collections.max(roundList)+"分");
-				m2_tv_score_state.setText(result(Integer.parseInt(Collections.max(roundList)))+"");
-				if(Integer.parseInt(Collections.max(roundList)) < 60){
+				m2_tv_score_state.setText(result(Collections.max(roundList))+"");
+				if(Collections.max(roundList) < 60){
 					m2_iv_score_result.setBackgroundResource(R.drawable.exercise_result_cry);
 				}else{
 					m2_iv_score_result.setBackgroundResource(R.drawable.exercise_result_smile);
@@ -332,9 +333,9 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 				}
 				myVoiceList.get(0).setType("1");
 			}else if(question.getReadRecordList() != null){
-				List<String>  roundList = new ArrayList<>();
+				List<Integer>  roundList = new ArrayList<>();
 				for(int i=0;i<question.getReadRecordList().size();i++){
-					roundList.add(Math.round(question.getReadRecordList().get(i).getStuScore())+"");
+					roundList.add(Math.round(question.getReadRecordList().get(i).getStuScore()));
 				}
 				finishNum = question.getReadRecordList().size();
 				Round = question.getReadRecordList().get(0).getRound();
@@ -349,8 +350,8 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 				m2_btn_play.setVisibility(View.VISIBLE);
 				tv_begin.setVisibility(View.GONE);
 				m2_tv_score_result.setText(Collections.max(roundList)+"分");
-				m2_tv_score_state.setText(result(Integer.parseInt(Collections.max(roundList)))+"");
-				if(Integer.parseInt(Collections.max(roundList)) < 60){
+				m2_tv_score_state.setText(result(Collections.max(roundList))+"");
+				if(Collections.max(roundList) < 60){
 					m2_iv_score_result.setBackgroundResource(R.drawable.exercise_result_cry);
 				}else{
 					m2_iv_score_result.setBackgroundResource(R.drawable.exercise_result_smile);
@@ -362,7 +363,12 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 				{
 					MyVoice bean = new MyVoice();
 					bean.setType("0");
-					bean.setUrl(myList.get(i).getStuAnswer().getAnswer());
+					// Items without an answer get an empty URL, which playMyVoice skips.
+					if(myList.get(i).getStuAnswer() != null){
+						bean.setUrl(myList.get(i).getStuAnswer().getAnswer());
+					}else{
+						bean.setUrl("");
+					}
 					myVoiceList.add(bean);
 				}
 				myVoiceList.get(0).setType("1");
@@ -567,7 +573,9 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 				// Runs on the Timer thread, so it only decrements the shared static duration and
 				// posts to the handler, which does all view work. Each 4 ms tick takes off 3, so a
 				// 6500 window reaches zero after 2167 ticks, about 8.7 s.
-				duration -=3 ;
+				synchronized (QuesType2Holder.class) {
+					duration -=3 ;
+				}
 				
 				Message msg=new Message();
 				msg.what=17895734;
@@ -634,7 +642,7 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 			{
 			// While the sample is playing, the same button stops it instead.
 			if(playState==0){
-				// Taps are ignored until onPrepared sets play back to true.
+				// Taps are ignored until onPrepared, or a missing sample, sets play back to true.
 				if(play){
 					play=false;
 					// Same last-item test as in the handler: it is true once a full round has been
@@ -685,7 +693,9 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 				// Cancels the recording. With duration at 0, the next countdown tick goes negative
 				// and posts the stop message. state makes that stop show "点击开始", and
 				// evaluateCancel makes onStop drop the SDK result.
-				duration=0;
+				synchronized (QuesType2Holder.class) {
+					duration=0;
+				}
 				evaluateCancel=true;
 				playState = 0;
 				state = true;
@@ -767,6 +777,7 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 				@Override
 				public void onCompletion(MediaPlayer mp)
 				{
+					playState = 0;
 					m2_btn_play.setVisibility(View.GONE);
 					m2_progressbtn.setVisibility(View.VISIBLE);
 					handler.sendEmptyMessage(17895698);
@@ -776,6 +787,7 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 				}
 			});
 		}else{
+			play=true;
 			Toast.makeText(context, "资源未获取", Toast.LENGTH_SHORT).show();
 		}
 			
@@ -991,7 +1003,7 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 			json.put("StudentID", SharedPreferencesUtil.getUserID());// 学生ID
 			json.put("StuTaskID", SharedPreferencesUtil.getStuTaskID());// 学生任务ID
 			json.put("ParentID", "");// 如果是子题最外层的大题ID，否则空
-			json.put("QuestionID", myList.get(position).getParentID());// 大题id
+			json.put("QuestionID", question.getQuestionID());// 大题id
 			json.put("SpendTime", String.valueOf(DateDiff.getMinutes()));//题目耗时,转为分钟
 			json.put("StuAnswer", "");// 学生答案
 			json.put("StuScore",score + "");// 学生得分
@@ -1082,8 +1094,8 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 					public void onCompletion(MediaPlayer mp)
 					{
 						// Moves the "1" marker to the next clip and wraps it to the first clip
-						// after the last one. It chains to the next clip only while the new marker
-						// is not on the final entry.
+						// after the last one. It chains to the next clip until the marker wraps
+						// back to the first entry.
 						int thisPosition=0;
 						for(int i =0 ;i<myVoiceList.size();i++)
 						{
@@ -1107,7 +1119,7 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 						{
 							if("1".equals(myVoiceList.get(i).getType()))
 							{
-								if(i != myVoiceList.size()-1)
+								if(i != 0)
 								{
 									playMyVoice();
 								}

@@ -667,7 +667,6 @@ public class QuesType5Holder extends QuesBaseHolder implements
                         getEvaluate().setBackgroundResource(
                                 R.drawable.exercise_result_smile);
                     }
-                    notifyDataSetChanged();
                     getResult().setVisibility(View.VISIBLE);
                     convertView.setClickable(false);
                 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -25,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -40,6 +44,7 @@ public class HoldersTest {
     private static final List<String> NEW_PAGES = Arrays.asList("M1", "M3", "M4", "M6", "M7", "M8", "M9", "M10",
             "M12", "M13", "M14", "M15", "M18", "M19");
 
+    private State state;
     private String taskId;
     private String stuTaskId;
 
@@ -50,7 +55,7 @@ public class HoldersTest {
      */
     @Before
     public void assignAndAnswer() {
-        State state = TestServer.start().state;
+        state = TestServer.start().state;
         synchronized (state) {
             taskId = String.valueOf(state.nextId("tasks", "TaskID"));
             JsonObject task = new JsonObject();
@@ -129,29 +134,91 @@ public class HoldersTest {
         view("hightWrongLook", taskId);
     }
 
-    private void view(String type, String id) {
+    @Test
+    public void aBlankTakesEachAnswerItAccepts() {
+        // issue 19: the student doing the task types "pup" into M11's blank (2), which accepts "pup" and "dog"
+        synchronized (state) {
+            JsonArray accepted = new JsonArray();
+            for (String answer : new String[] {"pup", "dog"}) {
+                JsonObject a = new JsonObject();
+                a.addProperty("Answer", answer);
+                accepted.add(a);
+            }
+            state.find("questions", "QuestionID", "11102").add("BlankAnswer", accepted);
+            state.array("answers").remove(state.find("answers", "QuestionID", "11102"));
+            state.array("answers").remove(state.find("answers", "QuestionID", "11102"));
+        }
+        JazzyViewPager pager = (JazzyViewPager) open("StuDoWork", stuTaskId).get().findViewById(R.id.jazzy_pager);
+        View page = null;
+        for (int i = 0; page == null || !"M11".equals(((QuesBaseHolder) page.getTag()).getType()); i++) {
+            page = page(pager, i);
+        }
+        GridView keys = (GridView) page.findViewById(R.id.gv_keyboard);
+        String typed = "";
+        for (String key : new String[] {"p", "u", "p"}) {
+            for (int k = 0; k < keys.getChildCount(); k++) {
+                if (key.equals(((TextView) keys.getChildAt(k).findViewById(R.id.keyboard_tv)).getText().toString())) {
+                    keys.getChildAt(k).performClick();
+                }
+            }
+            final String saved = typed += key;
+            TestServer.await(() -> saved.equals(answer("11102", "StuAnswer")));
+        }
+        assertEquals("1", answer("11102", "IsRight"));
+    }
+
+    private String answer(String questionId, String field) {
+        synchronized (state) {
+            JsonObject a = state.find("answers", "QuestionID", questionId);
+            return a == null ? null : a.get(field).getAsString();
+        }
+    }
+
+    private static ActivityController<S_TaskDetailActivity> open(String type, String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), S_TaskDetailActivity.class)
                 .putExtra("type", type).putExtra("id", id);
         ActivityController<S_TaskDetailActivity> controller =
                 Robolectric.buildActivity(S_TaskDetailActivity.class, intent).setup();
-        S_TaskDetailActivity activity = controller.get();
-        final JazzyViewPager pager = (JazzyViewPager) activity.findViewById(R.id.jazzy_pager);
+        final JazzyViewPager pager = (JazzyViewPager) controller.get().findViewById(R.id.jazzy_pager);
         TestServer.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        return controller;
+    }
+
+    private static View page(JazzyViewPager pager, int i) {
+        pager.setCurrentItem(i, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = null;
+        for (int c = 0; c < pager.getChildCount(); c++) {
+            if (pager.getChildAt(c).getId() == i) {
+                page = pager.getChildAt(c);
+            }
+        }
+        return page;
+    }
+
+    private void view(String type, String id) {
+        ActivityController<S_TaskDetailActivity> controller = open(type, id);
+        S_TaskDetailActivity activity = controller.get();
+        JazzyViewPager pager = (JazzyViewPager) activity.findViewById(R.id.jazzy_pager);
         int count = pager.getAdapter().getCount();
         assertEquals(19, count);
         Set<String> shown = new TreeSet<>();
         for (int i = 0; i < count; i++) {
-            pager.setCurrentItem(i, false);
-            shadowOf(Looper.getMainLooper()).idle();
-            View page = null;
-            for (int c = 0; c < pager.getChildCount(); c++) {
-                if (pager.getChildAt(c).getId() == i) {
-                    page = pager.getChildAt(c);
-                }
-            }
+            View page = page(pager, i);
             String model = ((QuesBaseHolder) page.getTag()).getType();
             String title = ((TextView) page.findViewById(R.id.description_view)).getText().toString();
             assertTrue(title, title.startsWith((i + 1) + "、") && title.endsWith("(" + (i + 1) + "/" + count + ")"));
+            if (type.equals("TeaDetail") && "M2".equals(model)) {
+                // issue 19: the replay plays the student's recording of each sentence, the last one too
+                List<String> played = new ArrayList<>();
+                ShadowMediaPlayer.setMediaInfoProvider(source -> {
+                    played.add(source.toString());
+                    return new ShadowMediaPlayer.MediaInfo(1000, 0);
+                });
+                page.findViewById(R.id.m2_iv_myvoice).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+                assertEquals(2, played.size());
+            }
             if (NEW_PAGES.contains(model)) {
                 shown.add(model);
                 String result = ((TextView) page.findViewById(R.id.item_homework_score_type4_score_text)).getText()

@@ -136,58 +136,47 @@ public class SharedPreferencesUtil {
 	}
 
 	public static String getTelPhone() {
-		String telPhone = preferences.getString(TelPhone, null);
-		return telPhone;
+		return preferences.getString(TelPhone, null);
 	}
 
 	public static String getUserID() {
-		String userID = preferences.getString(USER_ID, null);
-		return userID;
+		return preferences.getString(USER_ID, null);
 	}
 
 	public static String getPassWord() {
-		String userPassWord = preferences.getString(PASS_WORD, null);
-		return userPassWord;
+		return preferences.getString(PASS_WORD, null);
 	}
 
 	public static String getUserName() {
-		String userName = preferences.getString(USER_NAME, null);
-		return userName;
+		return preferences.getString(USER_NAME, null);
 	}
 
 	public static String getToken() {
-		String userToken = preferences.getString(Token, null);
-		return userToken;
+		return preferences.getString(Token, null);
 	}
 
 	public static String getTrueName() {
-		String userPassWord = preferences.getString(TRUE_NAME, null);
-		return userPassWord;
+		return preferences.getString(TRUE_NAME, null);
 	}
 
 	public static String getAvatarUrl() {
-		String avatarUrl = preferences.getString(AvatarUrl, null);
-		return avatarUrl;
+		return preferences.getString(AvatarUrl, null);
 	}
 
 	public static String getUserStage() {
-		String userStage = preferences.getString(Stage, null);
-		return userStage;
+		return preferences.getString(Stage, null);
 	}
 
 	public static String getUserPhone() {
-		String userPhone = preferences.getString(SecurityPhone, null);
-		return userPhone;
+		return preferences.getString(SecurityPhone, null);
 	}
 
 	public static int getRole() {
-		int userType = preferences.getInt(USER_ROLE, 12);
-		return userType;
+		return preferences.getInt(USER_ROLE, 12);
 	}
 
 	public static String getEditionID() {
-		String userToken = preferences.getString(EDITION_ID, null);
-		return userToken;
+		return preferences.getString(EDITION_ID, null);
 	}
 
 	public static void saveSelectgradeid(String selectGradeID) {
@@ -229,19 +218,16 @@ public class SharedPreferencesUtil {
 	}
 
 	public static String getStuTaskID() {
-		String stuTaskID = preferences.getString(StuTaskID, null);
-		return stuTaskID;
+		return preferences.getString(StuTaskID, null);
 	}
 
 	public static String getSelectgradeid() {
-		String selectGradeID = preferences.getString(SelectGradeID, null);
-		return selectGradeID;
+		return preferences.getString(SelectGradeID, null);
 	}
 
 	// 是否已下载完成
 	public static String getversiondata_isdownload() {
-		String userToken = preferences.getString(VERSIONUPDATA_DOWNLOAD, null);
-		return userToken;
+		return preferences.getString(VERSIONUPDATA_DOWNLOAD, null);
 	}
 
 	public static void saveversiondata_isdownload(String activityname) {
@@ -252,8 +238,7 @@ public class SharedPreferencesUtil {
 
 	// 获取M1M2标志位
 	public static boolean getM1M2() {
-		boolean telPhone = preferences.getBoolean(M1M2_ONE, false);
-		return telPhone;
+		return preferences.getBoolean(M1M2_ONE, false);
 	}
 
 	// 保存M1M2标志位
@@ -264,8 +249,7 @@ public class SharedPreferencesUtil {
 	}
 
 	public static String getLoginType() {
-		String loginType = preferences.getString(Login, null);
-		return loginType;
+		return preferences.getString(Login, null);
 	}
 
 	public static void saveLoginType(String loginType) {
@@ -275,8 +259,7 @@ public class SharedPreferencesUtil {
 	}
 
 	public static int getLaunchTimes() {
-		int isFristLaunch = preferences.getInt(FristLaunch, 0);
-		return isFristLaunch;
+		return preferences.getInt(FristLaunch, 0);
 	}
 
 	public static void saveLaunchTimes(int Times) {
@@ -289,8 +272,7 @@ public class SharedPreferencesUtil {
 	 * 判断是否是正常退出
 	 */
 	public static boolean IsOutLogin() {
-		boolean isOutLogin = preferences.getBoolean(IsOutLogin, false);
-		return isOutLogin;
+		return preferences.getBoolean(IsOutLogin, false);
 	}
 
 	/**

@@ -102,7 +102,7 @@ public class AssignFragmentAdapter extends BaseAdapter {
 				if (mItemList.get(position).getIsEmpty().equals("0")) {
 					// 判断是否存在其他年级
 					if ((SharedPreferencesUtil.getSelectgradeid()
-							.equals(SharedPreferencesUtil.getMap(mItemList.get(position).getGradeID())))
+							.equals(SharedPreferencesUtil.getGradeName(mItemList.get(position).getGradeID())))
 							|| (SharedPreferencesUtil.getSelectgradeid().equals("-1"))) {
 						if (mItemList.get(position).isOclick) {
 							mItemList.get(position).isOclick = false;
@@ -116,7 +116,7 @@ public class AssignFragmentAdapter extends BaseAdapter {
 						mHandler.sendEmptyMessage(3);
 					} else {
 						String promptContent = "当前已选择" + SharedPreferencesUtil.getSelectgradeid() + "年级，选择"
-								+ SharedPreferencesUtil.getMap(mItemList.get(position).getGradeID() + "") + "年级则放弃"
+								+ SharedPreferencesUtil.getGradeName(mItemList.get(position).getGradeID() + "") + "年级则放弃"
 								+ SharedPreferencesUtil.getSelectgradeid() + "年级班级!";
 						// Confirm clears every class, selects only this one and adopts its grade.
 						// Cancel just closes the dialog and leaves the selection unchanged.

@@ -181,12 +181,12 @@ public class SharedPreferencesUtil {
 
 	public static void saveSelectgradeid(String selectGradeID) {
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString(SelectGradeID, getMap(selectGradeID).toString());
+		editor.putString(SelectGradeID, getGradeName(selectGradeID).toString());
 		editor.commit();
 	}
 
 	// 年级编号转为年级名称，未知编号原样返回
-	public static String getMap(String SelectGradeID) {
+	public static String getGradeName(String gradeID) {
 		try {
 			Map m = new HashMap();
 			m.put("-1", "-1");
@@ -204,11 +204,11 @@ public class SharedPreferencesUtil {
 			m.put("11", "高一");
 			m.put("12", "高二");
 			m.put("13", "高三");
-			SelectGradeID = m.get(SelectGradeID).toString();
+			gradeID = m.get(gradeID).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return SelectGradeID;
+		return gradeID;
 	}
 
 	public static void saveStuTaskID(String stuTaskID) {

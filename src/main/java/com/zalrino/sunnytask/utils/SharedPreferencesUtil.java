@@ -230,9 +230,9 @@ public class SharedPreferencesUtil {
 		return preferences.getString(VERSIONUPDATA_DOWNLOAD, null);
 	}
 
-	public static void saveversiondata_isdownload(String activityname) {
+	public static void saveversiondata_isdownload(String isDownload) {
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString(VERSIONUPDATA_DOWNLOAD, activityname);
+		editor.putString(VERSIONUPDATA_DOWNLOAD, isDownload);
 		editor.commit();
 	}
 
@@ -242,9 +242,9 @@ public class SharedPreferencesUtil {
 	}
 
 	// 保存M1M2标志位
-	public static void saveM1M2(Boolean YesOrNo) {
+	public static void saveM1M2(Boolean helpShown) {
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putBoolean(M1M2_ONE, YesOrNo);
+		editor.putBoolean(M1M2_ONE, helpShown);
 		editor.commit();
 	}
 

@@ -22,20 +22,20 @@ public class PinyinCityComparator implements Comparator<GPSLoginInfo.CityInfo> {
         } else if (isEmpty(str2)) {
             flag = 1;
         } else {
-            String string = "";
-            String string2 = "";
+            String initial1 = "";
+            String initial2 = "";
             try {
                 // Only the upper-cased first letter is compared, so names sharing an initial tie.
                 // Each item's initial is stored through setOther as a side effect.
-                string = o1.getPinyin().toUpperCase().substring(0, 1);
-                o1.setOther(string);
-                string2 = o2.getPinyin().toUpperCase().substring(0, 1);
-                o2.setOther(string2);
+                initial1 = o1.getPinyin().toUpperCase().substring(0, 1);
+                o1.setOther(initial1);
+                initial2 = o2.getPinyin().toUpperCase().substring(0, 1);
+                o2.setOther(initial2);
             } catch (Exception e) {
                 System.out.println("某个str为\" \" 空");
             }
 
-            flag = string.compareTo(string2);
+            flag = initial1.compareTo(initial2);
 
         }
 

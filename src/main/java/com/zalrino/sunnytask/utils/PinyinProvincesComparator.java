@@ -13,7 +13,6 @@ public class PinyinProvincesComparator implements
 	@Override
 	@SuppressLint("DefaultLocale")
 	public int compare(GPSLoginInfo.ProvincesInfo o1, GPSLoginInfo.ProvincesInfo o2) {
-		int lookout=0;
 		String str1 = o1.getPinyin();
 		String str2 = o2.getPinyin();
 		if (isEmpty(str1) && isEmpty(str2)) {
@@ -26,22 +25,21 @@ public class PinyinProvincesComparator implements
 		if (isEmpty(str2))// 后移
 			return 1;
 
-		String ynTag1="";
-		String ynTag2="";
+		String initial1="";
+		String initial2="";
 		try {
 			
-			ynTag1 = o1.getPinyin().toUpperCase().substring(0, 1);
-			o1.setOther(ynTag1);
+			initial1 = o1.getPinyin().toUpperCase().substring(0, 1);
+			o1.setOther(initial1);
 
-			ynTag2 = o2.getPinyin().toUpperCase().substring(0, 1);
-			o2.setOther(ynTag2);
+			initial2 = o2.getPinyin().toUpperCase().substring(0, 1);
+			o2.setOther(initial2);
 			
 		} catch (Exception e) {
 			System.out.println("某个str为" + "\" \" 空");
 		}
 	
-		lookout = ynTag1.compareTo(ynTag2);
-		return lookout;
+		return initial1.compareTo(initial2);
 			
 }
 	private boolean isEmpty(String str) {

@@ -58,8 +58,8 @@ public class UpdataVersionDialog {
 								return;
 							}
 							JSONObject data = json.getJSONObject("Data");
-							int own = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-							if (data.getInt("VersionCode") > own) {
+							int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+							if (data.getInt("VersionCode") > versionCode) {
 								apkUrl = new URL(new URL(Config.AppUpdateUrl), data.getString("Url")).toString();
 								handler.sendEmptyMessage(HAS_UPDATE);
 							} else {

@@ -73,12 +73,12 @@ public class S_StringUtils {
 					}
 
 					@Override
-					public void onFailure(HttpException e, String s) {
+					public void onFailure(HttpException e, String msg) {
 						if (dialog == null) {
 							return;
 						}
 						dialog.dismiss();
-						if ("java.net.SocketTimeoutException".equals(s)) {
+						if ("java.net.SocketTimeoutException".equals(msg)) {
 							Toast_Util.ToastString(activity, "网络连接超时，请重试");
 						} else {
 							Toast_Util.ToastString(activity, "连接网络失败");

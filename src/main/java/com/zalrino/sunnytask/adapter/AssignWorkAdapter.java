@@ -27,11 +27,11 @@ import java.util.List;
  */
 public class AssignWorkAdapter<T> extends TreeListViewAdapter<T> {
 	// 按标签记录的条目视图
-	HashMap<String, View> hashMap = new HashMap<String, View>();
+	HashMap<String, View> rowViews = new HashMap<String, View>();
 	// 按单元ID记录的单元节点
-	HashMap<String, Node> hashMap2 = new HashMap<String, Node>();
+	HashMap<String, Node> unitNodes = new HashMap<String, Node>();
 
-	private Handler handler;
+	private Handler activityHandler;
 	private Handler mHandler;
 	private Context context;
 	private ListView tree;
@@ -40,7 +40,7 @@ public class AssignWorkAdapter<T> extends TreeListViewAdapter<T> {
 							 String editionID) throws IllegalArgumentException, IllegalAccessException {
 		super(tree, context, datas, defaultExpandLevel, editionID);
 		this.context = context;
-		this.handler = handler;
+		this.activityHandler = handler;
 		// Handler() binds to the constructing thread's looper, so the adapter must be built on the
 		// UI thread.
 		this.createHandler();
@@ -64,7 +64,7 @@ public class AssignWorkAdapter<T> extends TreeListViewAdapter<T> {
 						// 添加题目
 						msg1.what = 17895718;
 						msg1.obj = questioninfo;
-						handler.sendMessage(msg1);
+						activityHandler.sendMessage(msg1);
 						// 更新一级界面题目已做数量
 						updateList();
 						break;
@@ -78,7 +78,7 @@ public class AssignWorkAdapter<T> extends TreeListViewAdapter<T> {
 							msg2.what = 17895720;
 						}
 						msg2.obj = questionInfo;
-						handler.sendMessage(msg2);
+						activityHandler.sendMessage(msg2);
 						updateList();
 						break;
 					// 删除题目
@@ -88,7 +88,7 @@ public class AssignWorkAdapter<T> extends TreeListViewAdapter<T> {
 						Message msg3 = new Message();
 						msg3.what = 17895720;
 						msg3.obj = questioninfo2;
-						handler.sendMessage(msg3);
+						activityHandler.sendMessage(msg3);
 						updateList();
 						break;
 					default:
@@ -121,20 +121,20 @@ public class AssignWorkAdapter<T> extends TreeListViewAdapter<T> {
 			holder.questionTimes = (TextView) convertView.findViewById(R.id.question_times);
 			holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.item);
 			convertView.setTag(holder);
-			hashMap.put(converViewTag, convertView);
+			rowViews.put(converViewTag, convertView);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
 		holder.questionTimes.setTag(position);
-		// Question rows set their expand icon in assignHome instead.
+		// Question rows set their expand icon in bindQuestionRow instead.
 		if (node.getLevel() != 2) {
 			holder.expandIco.setVisibility(View.VISIBLE);
 			holder.expandIco.setImageResource(node.getIcon());
 		}
 
 		if (node.getLevel() == 2) {
-			assignHome(holder, node, position);
+			bindQuestionRow(holder, node, position);
 
 		} else if (node.getLevel() == 1) {
 			holder.itemLayout.setBackgroundResource(R.color.white);
@@ -148,13 +148,13 @@ public class AssignWorkAdapter<T> extends TreeListViewAdapter<T> {
 			if (node.getQuestionInfo() == null) {
 				holder.tilename.setText(node.getName());
 			} else {
-				assignHome(holder, node, position);
+				bindQuestionRow(holder, node, position);
 
 			}
 			// 第一级初始化时隐藏已选数量
 			holder.numText.setVisibility(View.INVISIBLE);
 		} else if (node.getLevel() == 0) {
-			hashMap2.put(node.getUnitInfoBean().getUnitId(), node);
+			unitNodes.put(node.getUnitInfoBean().getUnitId(), node);
 			holder.itemLayout.setBackgroundResource(R.color.bg_assign_unit);
 			holder.icoSeclect.setVisibility(View.INVISIBLE);
 			holder.questionName.setVisibility(View.INVISIBLE);
@@ -189,7 +189,7 @@ public class AssignWorkAdapter<T> extends TreeListViewAdapter<T> {
 	}
 
 	// 二级布局
-	private void assignHome(final ViewHolder holder, final Node mNode, final int position) {
+	private void bindQuestionRow(final ViewHolder holder, final Node mNode, final int position) {
 		// There is a single tree-wide click listener, and it is replaced each time a question row
 		// binds. It acts on the clicked node rather than the captured one, so whichever binding
 		// wins behaves the same.
@@ -203,11 +203,11 @@ public class AssignWorkAdapter<T> extends TreeListViewAdapter<T> {
 				// told.
 				if (node.getQuestionInfo().isSelect()) {
 					node.getQuestionInfo().setSelect(false);
-					Node node2 = hashMap2.get(node.getQuestionInfo().getUnitID());
+					Node node2 = unitNodes.get(node.getQuestionInfo().getUnitID());
 					node2.getUnitInfoBean().setNumSelected(node2.getUnitInfoBean().getNumSelected() - 1);
 				} else {
 					node.getQuestionInfo().setSelect(true);
-					Node node2 = hashMap2.get(node.getQuestionInfo().getUnitID());
+					Node node2 = unitNodes.get(node.getQuestionInfo().getUnitID());
 					node2.getUnitInfoBean().setNumSelected(node2.getUnitInfoBean().getNumSelected() + 1);
 				}
 				msg.obj = node.getQuestionInfo();
@@ -242,7 +242,7 @@ public class AssignWorkAdapter<T> extends TreeListViewAdapter<T> {
 
 				@Override
 				public void onClick(View arg0) {
-					Node node2 = hashMap2.get(mNode.getQuestionInfo().getUnitID());
+					Node node2 = unitNodes.get(mNode.getQuestionInfo().getUnitID());
 					if (mNode.getQuestionInfo().isSelect()) {
 						CustomDialog.createArrangeCountDialog(context, mHandler, position, mNode.getQuestionInfo(),
 								node2);

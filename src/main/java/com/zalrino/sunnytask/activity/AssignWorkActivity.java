@@ -160,11 +160,11 @@ public class AssignWorkActivity extends BaseActivity {
 
         }
         // The deadline passed in by the caller is sent unchanged as "Deadline".
-        TaskDate = (String) getIntent().getStringExtra("mDate");// 获取截止时间
-        bookReelID = (String) getIntent().getStringExtra("mCurrentTerm");
+        TaskDate = getIntent().getStringExtra("mDate");// 获取截止时间
+        bookReelID = getIntent().getStringExtra("mCurrentTerm");
         Log.e(TAG, "bookReelID=================" + bookReelID);
         // Used for the task title until a GetSysTime reply replaces it.
-        mSysTime = (String) getIntent().getStringExtra("mSysTime");
+        mSysTime = getIntent().getStringExtra("mSysTime");
         Log.e(TAG, "系统时间======" + mSysTime);
         Log.e(TAG, "任务截止时间======" + TaskDate);
 
@@ -510,7 +510,6 @@ public class AssignWorkActivity extends BaseActivity {
         JSONObject json = new JSONObject(result);
         boolean Success = json.getBoolean("Success");
         if (Success) {
-            JSONObject Data = new JSONObject();
             Gson gson = new Gson();
             allUnitInfo = gson.fromJson(json.get("Data").toString(), AllUnitInfo.class);
             Log.e(TAG, allUnitInfo.getUnitList().toString());

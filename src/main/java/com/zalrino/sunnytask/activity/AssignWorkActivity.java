@@ -87,7 +87,7 @@ public class AssignWorkActivity extends BaseActivity {
     @ViewInject(R.id.reload)
     PercentRelativeLayout relaod;
     @ViewInject(R.id.tis_load_text)
-    TextView tv_news_busy;
+    TextView tis_load_text;
     @ViewInject(R.id.loading)
     RelativeLayout loading;
     @ViewInject(R.id.img_load)
@@ -358,7 +358,7 @@ public class AssignWorkActivity extends BaseActivity {
                     case 17895721:// 发布作业失败
                         disMissDialog();
                         relaod.setVisibility(View.VISIBLE);
-                        tv_news_busy.setText("网络连接失败");
+                        tis_load_text.setText("网络连接失败");
                         break;
                     case 17895728:// 发布作业成功
                         disMissDialog();
@@ -612,20 +612,20 @@ public class AssignWorkActivity extends BaseActivity {
                             } catch (JSONException e) {
                                 disMissDialog();
                                 relaod.setVisibility(View.VISIBLE);
-                                tv_news_busy.setText("网络连接失败");
+                                tis_load_text.setText("网络连接失败");
                             }
                         }
                     });
         }
     }
 
-    private void listToJson(List<Task> badcaseTask) {
+    private void listToJson(List<Task> taskList) {
         try {
             QuestionUtil q = new QuestionUtil();
             // tasks is replaced by the sorted list. jsonArray is rebuilt from scratch, so each
             // send carries only the current tasks and not entries left over from an earlier
             // attempt.
-            tasks = q.SortTasks(badcaseTask);
+            tasks = q.SortTasks(taskList);
             jsonArray = new JSONArray();
             for (int i = 0; i < tasks.size(); i++) {
                 JSONObject task = new JSONObject();
@@ -801,10 +801,10 @@ public class AssignWorkActivity extends BaseActivity {
                         disMissLoading();
                         if (arg1.equals("java.net.SocketTimeoutException")) {
                             relaod.setVisibility(View.VISIBLE);
-                            tv_news_busy.setText("网络连接超时");
+                            tis_load_text.setText("网络连接超时");
                         } else {
                             relaod.setVisibility(View.VISIBLE);
-                            tv_news_busy.setText("网络连接失败");
+                            tis_load_text.setText("网络连接失败");
                         }
                         // Clearing allUnitInfo lets the reload button run the initial request
                         // again through loadData.

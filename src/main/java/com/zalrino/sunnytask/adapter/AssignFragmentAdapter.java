@@ -174,11 +174,9 @@ public class AssignFragmentAdapter extends BaseAdapter {
 			// Selected classes are collected in list order. When none are selected the tap does
 			// nothing.
 			List<ClassInfo> select_list = new ArrayList<ClassInfo>();
-			ClassInfo classInfo;
 			for (int j = 0; j < mItemList.size(); j++) {
 				if (mItemList.get(j).isOclick) {
-					classInfo = mItemList.get(j);
-					select_list.add(classInfo);
+					select_list.add(mItemList.get(j));
 				}
 			}
 			if (select_list.size() != 0) {

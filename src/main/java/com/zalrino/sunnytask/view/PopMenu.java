@@ -328,7 +328,6 @@ public class PopMenu implements AdapterView.OnItemClickListener {
             // Recycled rows keep their old colors, so both branches below reset the background and
             // text color.
             if (convertView == null) {
-                Context context = PopMenu.this.context;
                 convertView = LayoutInflater.from(context).inflate(R.layout.pomenu_item, null);
                 holder = new ViewHolder();
                 convertView.setTag(holder);
@@ -339,7 +338,7 @@ public class PopMenu implements AdapterView.OnItemClickListener {
 
             if (position == selectPosition) {
                 holder.groupItem.setBackgroundResource(R.color.bg_title);
-                holder.groupItem.setTextColor(Color.rgb(255, 255, 255));
+                holder.groupItem.setTextColor(Color.WHITE);
             } else {
                 holder.groupItem.setBackgroundResource(R.color.white);
                 holder.groupItem.setTextColor(Color.rgb(127, 127, 127));

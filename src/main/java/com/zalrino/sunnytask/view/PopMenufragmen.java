@@ -106,7 +106,7 @@ public class PopMenufragmen implements AdapterView.OnItemClickListener {
             TextView textView = (TextView) convertView.findViewById(R.id.textView);
             if (classList.get(position).isOclick) {
                 textView.setBackgroundResource(R.color.bg_title);
-                textView.setTextColor(Color.rgb(255, 255, 255));
+                textView.setTextColor(Color.WHITE);
             } else {
                 textView.setBackgroundResource(R.color.white);
                 textView.setTextColor(Color.rgb(127, 127, 127));

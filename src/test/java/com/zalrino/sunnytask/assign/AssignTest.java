@@ -51,7 +51,7 @@ import java.util.List;
 
 import stubserver.State;
 
-/** Issue 4: the home tabs, choosing classes and a deadline, building and sending the homework. */
+/** The home tabs, choosing classes and a deadline, building and sending the homework. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class AssignTest {

@@ -129,14 +129,13 @@ public class QuesBaseHolder implements OnClickListener
 	
 	public void ResultVisible()
 	{
-		// 0 is View.VISIBLE.
-		result.setVisibility(0);
+		result.setVisibility(View.VISIBLE);
 	}
 	
 	public void ResultGone()
 	{
-		// 4 is View.INVISIBLE, so the result area keeps its layout space while hidden.
-		result.setVisibility(4);
+		// Invisible, not gone, so the result area keeps its layout space while hidden.
+		result.setVisibility(View.INVISIBLE);
 	}
 	
 	public OnPublicBackResultListioner getmOnPublicBackResultListioner()

@@ -96,7 +96,7 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 	 * True only after the user cancels a recording; it selects the label shown when recording
 	 * stops.
 	 */
-	private boolean state=false;
+	private boolean recordCancelled=false;
 	/**
 	 * Makes the next onStop discard its result. onStop then resets it.
 	 */
@@ -106,11 +106,11 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 	 * False from a play tap until the sample is prepared or found missing, which blocks repeated
 	 * taps.
 	 */
-	private boolean play = true;
+	private boolean playReady = true;
 	/**
 	 * Replay toggle: 0 idle, 1 playing.
 	 */
-	private int myvoicePosition=0;
+	private int replayState=0;
 	/**
 	 * 1 once the sample is prepared and playing, 0 otherwise.
 	 */
@@ -139,12 +139,11 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 	}
 	
 	
-	@SuppressWarnings("static-access")
 	public QuesType2Holder(Context context,Question question,int position,int count,String type,List<Question> list)
 	{
 		S_TaskDetailActivity.setmViewPagerListioner(QuesType2Holder.this);
 		setType(QuestionTypes.M2.toString());//题型
-		inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		setContext(context);
 		this.context = context;
 		this.question = question;
@@ -397,7 +396,7 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 		// holder.
 		createHandler();
 		timer=new Timer();
-		listView.setOverScrollMode(listView.OVER_SCROLL_NEVER);
+		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		adapter = new ContentAdapter(context);
 		listView.setAdapter(adapter);
 		adapter.setList(myList);
@@ -426,16 +425,16 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 					timer.scheduleAtFixedRate(countDownTask, 0,4);
 					voiceEvaluate.evaluate(content.substring(content.indexOf(":") + 1),mp3Url);
 					break;
-				// Posted once the countdown reaches zero, including after a cancel. state is true
+				// Posted once the countdown reaches zero, including after a cancel. recordCancelled is true
 				// only for a user cancel; it picks the label and is then cleared.
 				case 17895700://录音时间结束，停止评测
-				if (state) 
+				if (recordCancelled) 
 					{
 						tv_begin.setText("点击开始");
 					} else {
 						tv_begin.setText("获取分数中...");
 					}
-					state=false;
+					recordCancelled=false;
 					voiceEvaluate.stopIOralEvalSDK();
 					break;
 					
@@ -642,9 +641,9 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 			{
 			// While the sample is playing, the same button stops it instead.
 			if(playState==0){
-				// Taps are ignored until onPrepared, or a missing sample, sets play back to true.
-				if(play){
-					play=false;
+				// Taps are ignored until onPrepared, or a missing sample, sets playReady back to true.
+				if(playReady){
+					playReady=false;
 					// Same last-item test as in the handler: it is true once a full round has been
 					// scored. Starting again then wipes every item's score, time and URL and marks
 					// item 0 current.
@@ -691,14 +690,14 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 			if(!"StuDetails".equals(type) && !"TeaDetail".equals(type) && !"hightWrongLook".equals(type))
 			{
 				// Cancels the recording. With duration at 0, the next countdown tick goes negative
-				// and posts the stop message. state makes that stop show "点击开始", and
+				// and posts the stop message. recordCancelled makes that stop show "点击开始", and
 				// evaluateCancel makes onStop drop the SDK result.
 				synchronized (QuesType2Holder.class) {
 					duration=0;
 				}
 				evaluateCancel=true;
 				playState = 0;
-				state = true;
+				recordCancelled = true;
 				tv_begin.setText("点击开始");
 				m2_btn_play.setBackgroundResource(R.drawable.s_m2_start);
 				m2_progressbtn.setVisibility(View.GONE);
@@ -707,7 +706,7 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 			}
 			break;
 		case R.id.m2_iv_myvoice:
-			if(myvoicePosition==0)
+			if(replayState==0)
 			{
 				if("StuDetails".equals(type) || "TeaDetail".equals(type))
 				{
@@ -724,11 +723,11 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 					m2_iv_myvoice.setBackgroundResource(R.drawable.replay_pressed);
 					playMyVoice();
 				}
-				myvoicePosition=1;
+				replayState=1;
 			}else{
 				MediaPlayerUtil.stop();
 				m2_iv_myvoice.setBackgroundResource(R.drawable.replay_default);
-				myvoicePosition=0;
+				replayState=0;
 			}
 			break;
 		}
@@ -759,7 +758,7 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 				public void onPrepared(MediaPlayer mp)
 				{
 					playState = 1;
-					play=true;
+					playReady=true;
 					setDuration(mp.getDuration());
 					tv_begin.setText("播放声音中..");
 					m2_ll_score_result.setVisibility(View.GONE);
@@ -787,7 +786,7 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 				}
 			});
 		}else{
-			play=true;
+			playReady=true;
 			Toast.makeText(context, "资源未获取", Toast.LENGTH_SHORT).show();
 		}
 			
@@ -810,13 +809,13 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 	}
 	
 	@Override
-	public void onAudioData(IOralEvalSDK context, byte[] data, int offset,int len) 
+	public void onAudioData(IOralEvalSDK sdk, byte[] data, int offset,int len) 
 	{
-		voiceEvaluate.startRecord(context, data, offset, len);
+		voiceEvaluate.startRecord(sdk, data, offset, len);
 	}
 
 	@Override
-	public void onError(IOralEvalSDK context, SDKError err, IOralEvalSDK.OfflineSDKError ofe) 
+	public void onError(IOralEvalSDK sdk, SDKError err, IOralEvalSDK.OfflineSDKError ofe) 
 	{
 		Log.e(TAG, "onError--->err: " + err.toString());
 		// Stops the sample first. Offline errors also show a toast and close the output file.
@@ -831,11 +830,11 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 	}
 
 	@Override
-	public void onStart(IOralEvalSDK context, int audioFd) {
+	public void onStart(IOralEvalSDK sdk, int audioFd) {
 	}
 
 	@Override
-	public void onStop(IOralEvalSDK context, String result, boolean isOffline,String audioUrl, IOralEvalSDK.EndReason stopReason)
+	public void onStop(IOralEvalSDK sdk, String result, boolean isOffline,String audioUrl, IOralEvalSDK.EndReason stopReason)
 	{
 		// The output file is closed first, on every stop path, before the result is examined.
 		voiceEvaluate.closeFileOut();
@@ -873,7 +872,7 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 	}
 
 	@Override
-	public void onVolume(IOralEvalSDK context, int volume) {}
+	public void onVolume(IOralEvalSDK sdk, int volume) {}
 
 	
 	/**

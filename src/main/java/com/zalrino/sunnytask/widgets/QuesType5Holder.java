@@ -50,7 +50,7 @@ public class QuesType5Holder extends QuesBaseHolder implements
     int position;//当前题目在第几道
     int maxPagesSize;//一共几道
     private ListView listview;
-    private QuesType5Adapter type7Or8Or9Or16Adapter;
+    private QuesType5Adapter selectAdapter;
     private Handler handler;
 
     private RelativeLayout titleLayout;
@@ -61,7 +61,7 @@ public class QuesType5Holder extends QuesBaseHolder implements
      * This resets to 0 after the last clip, so the next chain starts from the first small
      * question.
      */
-    int duration = 0;//当前播放的句子下标
+    int playIndex = 0;//当前播放的句子下标
 
     @SuppressLint("InflateParams")
     public QuesType5Holder(Context context, Question mPages, int mPosition,
@@ -77,7 +77,7 @@ public class QuesType5Holder extends QuesBaseHolder implements
         position = mPosition;
         maxPagesSize = mMaxPagessize;
         initialize();
-        Logic();
+        showQuestion();
         DateDiff.setStartTime();
     }
 
@@ -115,7 +115,7 @@ public class QuesType5Holder extends QuesBaseHolder implements
         ResultGone();
     }
 
-    public void Logic() {
+    public void showQuestion() {
         picture = (BorderImageView) getContainer().findViewById(
                 R.id.imageView_pic);
         picture.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class QuesType5Holder extends QuesBaseHolder implements
 
     @Override
     public void onMediaPlayer() {
-        MediaPlayer();
+        playAudio();
     }
 
     @Override
@@ -214,7 +214,7 @@ public class QuesType5Holder extends QuesBaseHolder implements
         return accomplish;
     }
 
-    public void MediaPlayer() {
+    public void playAudio() {
 
         // The animation is bound to the play button before playback but only starts in onPrepared,
         // so it begins together with the audio.
@@ -253,7 +253,7 @@ public class QuesType5Holder extends QuesBaseHolder implements
     }
 
     class ViewHolder_List {
-        TextView tv_sotr;
+        TextView tv_sort;
         MyGridView selects;
     }
 
@@ -262,22 +262,22 @@ public class QuesType5Holder extends QuesBaseHolder implements
      */
     class ListAdapter extends BaseAdapter {
         private Context context;
-        private List<Question> selections;
+        private List<Question> smallQuestions;
 
-        public ListAdapter(Context context, List<Question> selections) {
+        public ListAdapter(Context context, List<Question> smallQuestions) {
             this.context = context;
-            this.selections = selections;
+            this.smallQuestions = smallQuestions;
 
         }
 
         @Override
         public int getCount() {
-            return selections.size();
+            return smallQuestions.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return selections.get(position);
+            return smallQuestions.get(position);
         }
 
         @Override
@@ -308,7 +308,7 @@ public class QuesType5Holder extends QuesBaseHolder implements
                 viewHolder_List = new ViewHolder_List();
                 convertView = inflater.inflate(R.layout.item_homework_type5_listview, null);
 
-                viewHolder_List.tv_sotr = (TextView) convertView
+                viewHolder_List.tv_sort = (TextView) convertView
                         .findViewById(R.id.item_homework_type5_listview_sort);
                 viewHolder_List.selects = (MyGridView) convertView
                         .findViewById(R.id.item_homework_type5_listview_gridView_selects);
@@ -323,18 +323,18 @@ public class QuesType5Holder extends QuesBaseHolder implements
 
             // A literal "/n" in the content becomes a line break. For example, row 0 with "a/nb"
             // shows "{1}  a" and then "b" on the next line.
-            viewHolder_List.tv_sotr.setText("{" + (listPosition + 1) + "}  "
+            viewHolder_List.tv_sort.setText("{" + (listPosition + 1) + "}  "
                     + pages.getSmallQuestions().get(listPosition)
                     .getQuestionContent().replaceAll("/n", "\n"));
 
             if (pages.getSmallQuestions().get(listPosition).getSelectList() != null) {
                 // A fresh grid adapter is created on every bind. The field keeps only the last one
                 // created.
-                type7Or8Or9Or16Adapter = new QuesType5Adapter(getContext(),
+                selectAdapter = new QuesType5Adapter(getContext(),
                         pages.getUnitID(), pages.getSmallQuestions()
                         .get(listPosition).getSelectList(), type);
 
-                viewHolder_List.selects.setAdapter(type7Or8Or9Or16Adapter);
+                viewHolder_List.selects.setAdapter(selectAdapter);
 
                 // Only these three modes accept taps. Detail and review modes show answers
                 // read-only.
@@ -410,8 +410,8 @@ public class QuesType5Holder extends QuesBaseHolder implements
                                             list.add(sa);
                                         }
 
-                                        boolean complete = false;
-                                        int oksize = 0;
+                                        boolean incomplete = false;
+                                        int rightCount = 0;
                                         StringBuffer sb = new StringBuffer();
                                         sb.append("<font color=red>" + "正确答案:"
                                                 + "</font>");
@@ -421,13 +421,13 @@ public class QuesType5Holder extends QuesBaseHolder implements
                                             // The flag is then true while any small question is
                                             // still open, which holds back the result panel below.
                                             if (list.get(i).getSelectAnswer() == 0) {
-                                                complete = true;
+                                                incomplete = true;
                                                 System.out.println("第" + i
                                                         + "道题未完成");
                                             }
                                             if (list.get(i).getIsAnswer() == list
                                                     .get(i).getSelectAnswer()) {
-                                                oksize += 1;
+                                                rightCount += 1;
                                                 sb.append("<font color=#64A935>"
                                                         + (i + 1)
                                                         + "."
@@ -455,14 +455,14 @@ public class QuesType5Holder extends QuesBaseHolder implements
                                         System.out.println(sb.toString());
                                         // Nothing is scored or shown until every small question on
                                         // the page has a choice.
-                                        if (complete)
+                                        if (incomplete)
                                             return;
                                         pages.setQuestionWorkOK(true);
                                         if (type.equals("reDone")) {
                                             // The redo result is saved as 1 only when every small
                                             // question matched its correct option, otherwise as 0.
                                             // For example, 3 right out of 4 saves 0.
-                                            if (oksize == pages
+                                            if (rightCount == pages
                                                     .getSmallQuestions().size()) {
                                                 QuestionUtil.SavaReDoAnswer(
                                                         getContext(),
@@ -477,7 +477,7 @@ public class QuesType5Holder extends QuesBaseHolder implements
                                         }
                                         getResult().setVisibility(
                                                 View.VISIBLE);
-                                        if (oksize == pages
+                                        if (rightCount == pages
                                                 .getSmallQuestions().size()) {
                                             getScore().setText("恭喜你，答对了");
                                             getEvaluate()
@@ -587,7 +587,7 @@ public class QuesType5Holder extends QuesBaseHolder implements
                     // This flag becomes true when any small question is unanswered or answered
                     // wrongly. True shows the red answer key and the crying image; false shows the
                     // success text and the smiling image.
-                    boolean isRight = false;
+                    boolean hasWrong = false;
                     StringBuffer sb = new StringBuffer();
                     sb.append("<font color=red>" + "正确答案:" + "</font>");
                     for (int i = 0; i < pages.getSmallQuestions().size(); i++) {
@@ -616,7 +616,7 @@ public class QuesType5Holder extends QuesBaseHolder implements
                                                         .get(j).getSort())
                                                 + " </font>");
                                     } else {
-                                        isRight = true;
+                                        hasWrong = true;
                                         sb.append("<font color=red>"
                                                 + (i + 1)
                                                 + "."
@@ -633,7 +633,7 @@ public class QuesType5Holder extends QuesBaseHolder implements
                         } else {
                             // A missing saved answer counts as wrong, and its correct option is
                             // listed in red.
-                            isRight = true;
+                            hasWrong = true;
                             for (int j = 0; j < pages.getSmallQuestions()
                                     .get(i).getSelectList().size(); j++) {
                                 if (1 == pages.getSmallQuestions().get(i)
@@ -653,7 +653,7 @@ public class QuesType5Holder extends QuesBaseHolder implements
 
                     }
 
-                    if (isRight) {
+                    if (hasWrong) {
                         getScore().setText(Html.fromHtml(sb.toString()));
                         getEvaluate().setBackgroundResource(
                                 R.drawable.exercise_result_cry);
@@ -697,17 +697,17 @@ public class QuesType5Holder extends QuesBaseHolder implements
                     // The completion callback below posts this same code to start the next clip.
                     case 17895748:
 
-                        // The clips play in a chain. Each completion advances duration and posts
-                        // the same message again, and once duration reaches the number of small
+                        // The clips play in a chain. Each completion advances playIndex and posts
+                        // the same message again, and once playIndex reaches the number of small
                         // questions it resets to 0 and the chain stops.
-                        if (pages.getSmallQuestions().size() > duration) {
+                        if (pages.getSmallQuestions().size() > playIndex) {
                             MediaPlayerUtil.playFromIntenet(getContext(),
-                                    playerList.get(duration).toString());
+                                    playerList.get(playIndex));
                             MediaPlayerUtil.getInstance().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
-                                    duration++;
-                                    Log.e(TAG, "开始播放第    " + (duration + 1) + "  条音频");
+                                    playIndex++;
+                                    Log.e(TAG, "开始播放第    " + (playIndex + 1) + "  条音频");
                                     // The listener is cleared after it posts, so a later
                                     // playback's completion on the shared player does not advance
                                     // this chain.
@@ -718,7 +718,7 @@ public class QuesType5Holder extends QuesBaseHolder implements
                             });
 
                         } else {
-                            duration = 0;
+                            playIndex = 0;
                         }
 
                         break;

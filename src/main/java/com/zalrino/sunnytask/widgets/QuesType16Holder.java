@@ -289,14 +289,14 @@ public class QuesType16Holder extends QuesBaseHolder implements View.OnClickList
 			}
 		}
 		imageAdapter.setList(myList);
-		int data = 0;
-		// Fills the active slot with the tapped image's sort, records its 1-based number in data,
+		int slotNumber = 0;
+		// Fills the active slot with the tapped image's sort, records its 1-based number in slotNumber,
 		// and moves the active mark to the next slot, wrapping from the last slot to the first. If
-		// no slot is active, data stays 0.
+		// no slot is active, slotNumber stays 0.
 		for (int i = 0; i < inputList.size(); i++) {
 			if ("1".equals(inputList.get(i).getType())) {
 				inputList.get(i).setSort(sort + "");
-				data = i + 1;
+				slotNumber = i + 1;
 				inputList.get(i).setType("0");
 				if ((i + 1) == inputList.size()) {
 					inputList.get(0).setType("1");
@@ -307,11 +307,11 @@ public class QuesType16Holder extends QuesBaseHolder implements View.OnClickList
 			}
 		}
 		
-		// questionId becomes the item whose blank answer equals data, with the last match winning.
+		// questionId becomes the item whose blank answer equals slotNumber, with the last match winning.
 		// With no match it keeps its previous value, which starts as null.
 		for(int i = 0; i<myList.size(); i++){
 			for (int j = 0; j < myList.get(i).getBlankAnswer().size(); j++) {
-				if((data+"").equals(myList.get(i).getBlankAnswer().get(j).getAnswer())){
+				if((slotNumber+"").equals(myList.get(i).getBlankAnswer().get(j).getAnswer())){
 					questionId = myList.get(i).getQuestionID();
 				}
 			}
@@ -321,7 +321,7 @@ public class QuesType16Holder extends QuesBaseHolder implements View.OnClickList
 		if ("StuDoWork".equals(type)) {
 			// Correctness compares the tapped image's real answer with the 1-based number of the
 			// slot just filled, while the stored answer is the image's sort in both branches.
-			if(inputList.get(position).getRealAnswer().equals(data+"")){
+			if(inputList.get(position).getRealAnswer().equals(slotNumber+"")){
 				IsRight = 1;
 				StuAnswer = sort+"";
 			}else{
@@ -496,8 +496,8 @@ public class QuesType16Holder extends QuesBaseHolder implements View.OnClickList
 			if (convertView == null) {
 				holder = new Holder();
 				convertView = View.inflate(context, R.layout.s_m16_image_item, null);
-				holder.m8_tv = (TextView) convertView.findViewById(R.id.m16_tv_sort);
-				holder.m8_image = (ImageView) convertView.findViewById(R.id.m16_image);
+				holder.m16_tv_sort = (TextView) convertView.findViewById(R.id.m16_tv_sort);
+				holder.m16_image = (ImageView) convertView.findViewById(R.id.m16_image);
 				holder.m16_ll = (LinearLayout) convertView.findViewById(R.id.m16_ll);
 				holder.m16_alpha = (LinearLayout) convertView.findViewById(R.id.m16_alpha);
 				// Dims the highlight overlay to alpha 100 of 255.
@@ -509,9 +509,9 @@ public class QuesType16Holder extends QuesBaseHolder implements View.OnClickList
 
 			final Question bean = myList.get(position);
 			if (!S_StringUtils.isEmpty(bean.getImgUrl())) {
-				MyApplication.imageLoader.displayImage(bean.getImgUrl(), holder.m8_image, MyApplication.options, null);
+				MyApplication.imageLoader.displayImage(bean.getImgUrl(), holder.m16_image, MyApplication.options, null);
 			}
-			holder.m8_tv.setText(bean.getSort() + "");
+			holder.m16_tv_sort.setText(bean.getSort() + "");
 			// Type "1" marks the selected image with the overlay; every other value hides it.
 			if ("0".equals(bean.getType())) {
 				holder.m16_alpha.setVisibility(View.GONE);
@@ -533,8 +533,8 @@ public class QuesType16Holder extends QuesBaseHolder implements View.OnClickList
 		}
 
 		class Holder {
-			private TextView m8_tv;
-			private ImageView m8_image;
+			private TextView m16_tv_sort;
+			private ImageView m16_image;
 			private LinearLayout m16_ll, m16_alpha;
 		}
 	}

@@ -191,9 +191,9 @@ public class QuesType17Holder extends QuesBaseHolder implements View.OnClickList
         }
     }
 
-    private void initInput(int y) {
+    private void initInput(int size) {
         inputList = new ArrayList<S_KeyBoardBean>();
-        for (int i = 0; i < y; i++) {
+        for (int i = 0; i < size; i++) {
             bean = new S_KeyBoardBean();
             bean.setName("");
             if (i == 0) {
@@ -225,7 +225,7 @@ public class QuesType17Holder extends QuesBaseHolder implements View.OnClickList
 
     @Override
     public boolean onResult() {
-        return question.isDone() ? true : false;
+        return question.isDone();
     }
 
     /**
@@ -251,14 +251,14 @@ public class QuesType17Holder extends QuesBaseHolder implements View.OnClickList
         inputAdapter.setList(inputList);
     }
 
-    private void add(String str) {
-        String name = "";
-        String name2 = "";
+    private void add(String letter) {
+        String typed = "";
+        String rightAnswer = "";
         for (int i = 0; i < inputList.size(); i++) {
             if ("1".equals(inputList.get(i).getIsSelector())) {
                 myPosition = i;
-                inputList.get(i).setName(str);
-                name = inputList.get(i).getName();
+                inputList.get(i).setName(letter);
+                typed = inputList.get(i).getName();
                 inputList.get(i).setIsSelector("0");
 
                 if (i + 1 == inputList.size()) {
@@ -271,15 +271,15 @@ public class QuesType17Holder extends QuesBaseHolder implements View.OnClickList
         }
         //正确答案
         for (int i = 0; i < myList.get(myPosition).getBlankAnswer().size(); i++) {
-            name2 = myList.get(myPosition).getBlankAnswer().get(i).getAnswer();
-            if (name2.equals(name)) {
+            rightAnswer = myList.get(myPosition).getBlankAnswer().get(i).getAnswer();
+            if (rightAnswer.equals(typed)) {
                 break;
             }
         }
 
         //正常答题
         if ("StuDoWork".equals(type)) {
-            if (name.equals(name2)) {
+            if (typed.equals(rightAnswer)) {
                 submit(inputList.get(myPosition).getName(), "1", myList.get(myPosition).getQuestionID(), myList.get(myPosition).getParentID());
             } else {
                 submit(inputList.get(myPosition).getName(), "0", myList.get(myPosition).getQuestionID(), myList.get(myPosition).getParentID());
@@ -287,11 +287,11 @@ public class QuesType17Holder extends QuesBaseHolder implements View.OnClickList
 
         }
         if ("reDone".equals(type) || "Exercise".equals(type)) {
-            String str1 = "";
+            String answers = "";
             for (int i = 0; i < inputList.size(); i++) {
-                str1 = str1 + inputList.get(i).getName();
+                answers = answers + inputList.get(i).getName();
             }
-            if (str1.length() == inputList.size()) {
+            if (answers.length() == inputList.size()) {
                 boolean right = true;
                 for (int i = 0; i < inputList.size(); i++) {
                     boolean blankRight = false;
@@ -381,13 +381,13 @@ public class QuesType17Holder extends QuesBaseHolder implements View.OnClickList
                     String success = json.optString("Success");
                     if ("true".equals(success)) {
                         if (!"1".equals(isRight)) {
-                            String rightAn = "";
+                            String rightAnswers = "";
                             for (int i = 0; i < myList.size(); i++) {
                                 for (int z = 0; z < myList.get(i).getBlankAnswer().size(); z++) {
-                                    rightAn = rightAn + (i + 1) + "." + myList.get(i).getBlankAnswer().get(z).getAnswer() + " ";
+                                    rightAnswers = rightAnswers + (i + 1) + "." + myList.get(i).getBlankAnswer().get(z).getAnswer() + " ";
                                 }
                             }
-                            item_homework_score_type4_score_text.setText("正确答案  : " + rightAn);
+                            item_homework_score_type4_score_text.setText("正确答案  : " + rightAnswers);
                             item_homework_score_type4_score_text.setTextColor(context.getResources().getColor(R.color.s_red_DD6147));
                             item_homework_score_type4_succeed.setBackgroundResource(R.drawable.exercise_result_cry);
 

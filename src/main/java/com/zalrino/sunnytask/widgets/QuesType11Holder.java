@@ -329,13 +329,13 @@ public class QuesType11Holder extends QuesBaseHolder implements OnClickListener 
 	/**
 	 * 输入答案点击事件
 	 * 
-	 * @param string
+	 * @param letter
 	 */
-	private void add(String string) {
+	private void add(String letter) {
 		for (int i = 0; i < inputList.size(); i++) {
 			if ("1".equals(inputList.get(i).getIsSelector())) {
 				myPosition = i;
-				inputList.get(i).setName(new StringBuilder().append(inputList.get(i).getName()).append(string).toString());
+				inputList.get(i).setName(new StringBuilder().append(inputList.get(i).getName()).append(letter).toString());
 				stuAnswer = inputList.get(i).getName();
 			}
 		}
@@ -448,13 +448,13 @@ public class QuesType11Holder extends QuesBaseHolder implements OnClickListener 
 							String success = new JSONObject(responseInfo.result).optString("Success");
 							if ("true".equals(success)) {
 								if (!"1".equals(IsRight)) {
-									String rightAn="";
+									String rightAnswers="";
 									for (int i = 0; i < myList.size(); i++) {
 										for (int j = 0; j < myList.get(i).getBlankAnswer().size(); j++) {
-											rightAn += "("+(i+1)+")"+myList.get(i).getBlankAnswer().get(j).getAnswer();
+											rightAnswers += "("+(i+1)+")"+myList.get(i).getBlankAnswer().get(j).getAnswer();
 										}
 									}
-									item_homework_score_type4_score_text.setText("正确答案  : "+rightAn);
+									item_homework_score_type4_score_text.setText("正确答案  : "+rightAnswers);
 									item_homework_score_type4_score_text.setTextColor(context.getResources().getColor(R.color.s_red_DD6147));
 									item_homework_score_type4_succeed.setBackgroundResource(R.drawable.exercise_result_cry);
 								}else{

@@ -37,11 +37,11 @@ import java.util.TreeSet;
 
 import stubserver.State;
 
-/** Issue 8: a task holding a question of every model M1..M19, viewed page by page in both teacher modes. */
+/** A task holding a question of every model M1..M19, viewed page by page in both teacher modes. */
 @RunWith(RobolectricTestRunner.class)
 public class HoldersTest {
-    /** The holders of issue 8 show their marks in the result panel. */
-    private static final List<String> NEW_PAGES = Arrays.asList("M1", "M3", "M4", "M6", "M7", "M8", "M9", "M10",
+    /** The view-only pages (QuesLookHolder) show their marks in the result panel. */
+    private static final List<String> LOOK_PAGES = Arrays.asList("M1", "M3", "M4", "M6", "M7", "M8", "M9", "M10",
             "M12", "M13", "M14", "M15", "M18", "M19");
 
     private State state;
@@ -136,7 +136,7 @@ public class HoldersTest {
 
     @Test
     public void aBlankTakesEachAnswerItAccepts() {
-        // issue 19: the student doing the task types "pup" into M11's blank (2), which accepts "pup" and "dog"
+        // The student doing the task types "pup" into M11's blank (2), which accepts "pup" and "dog"
         synchronized (state) {
             JsonArray accepted = new JsonArray();
             for (String answer : new String[] {"pup", "dog"}) {
@@ -209,7 +209,7 @@ public class HoldersTest {
             String title = ((TextView) page.findViewById(R.id.description_view)).getText().toString();
             assertTrue(title, title.startsWith((i + 1) + "、") && title.endsWith("(" + (i + 1) + "/" + count + ")"));
             if (type.equals("TeaDetail") && "M2".equals(model)) {
-                // issue 19: the replay plays the student's recording of each sentence, the last one too
+                // The replay plays the student's recording of each sentence, the last one too
                 List<String> played = new ArrayList<>();
                 ShadowMediaPlayer.setMediaInfoProvider(source -> {
                     played.add(source.toString());
@@ -219,7 +219,7 @@ public class HoldersTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
                 assertEquals(2, played.size());
             }
-            if (NEW_PAGES.contains(model)) {
+            if (LOOK_PAGES.contains(model)) {
                 shown.add(model);
                 String result = ((TextView) page.findViewById(R.id.item_homework_score_type4_score_text)).getText()
                         .toString();
@@ -237,7 +237,7 @@ public class HoldersTest {
                 }
             }
         }
-        assertEquals(new TreeSet<>(NEW_PAGES), shown);
+        assertEquals(new TreeSet<>(LOOK_PAGES), shown);
         activity.findViewById(R.id.item_homework_public_layout_backimg).performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();

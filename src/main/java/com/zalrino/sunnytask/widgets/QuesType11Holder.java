@@ -71,7 +71,7 @@ public class QuesType11Holder extends QuesBaseHolder implements OnClickListener 
 	private InputAdapter inputAdapter;
 	private KeyBoardAdapter keyBoardAdapter;
 	private int position;
-	private int questionCout;
+	private int questionCount;
 	private String type;
 	private Question question;
 	private S_KeyBoardBean bean;
@@ -106,7 +106,7 @@ public class QuesType11Holder extends QuesBaseHolder implements OnClickListener 
 		this.context = context;
 		this.question = question;
 		this.position = position + 1;
-		this.questionCout = questionCount;
+		this.questionCount = questionCount;
 		this.type = type;
 		myList = smallQuestion;
 		initView();
@@ -141,7 +141,7 @@ public class QuesType11Holder extends QuesBaseHolder implements OnClickListener 
 		
 		title.setText(new StringBuilder(String.valueOf(this.position)).append("、").append(question.getQuestionTitle()).append(
 				"(").append(this.position).append("/").append(
-				questionCout).append(")").toString());
+				questionCount).append(")").toString());
 		m11_tv_content.loadData(this.getHtmlData(question.getQuestionContent()), "text/html; charset=utf-8", "utf-8"); //加载内容
 		//初始化键盘数据
 		initLowerCaseData();

@@ -49,7 +49,7 @@ public class QuesType16Holder extends QuesBaseHolder implements View.OnClickList
 	private TextView title;
 	private Question question;
 	private Context context;
-	private int questionCout, IsRight;
+	private int questionCount, IsRight;
 	private int position;
 	private String questionId;
 	private List<Question> myList;
@@ -65,7 +65,7 @@ public class QuesType16Holder extends QuesBaseHolder implements View.OnClickList
 	private List<S_M16_InputBean> inputList = null;
 	private LayoutInflater inflater;
 
-	public QuesType16Holder(Context context, Question question, int position, int questionCout, String type,
+	public QuesType16Holder(Context context, Question question, int position, int questionCount, String type,
 			List<Question> myList) {
 		super();
 		// Registers this holder through a static setter, so page events reach the holder
@@ -78,7 +78,7 @@ public class QuesType16Holder extends QuesBaseHolder implements View.OnClickList
 		this.question = question;
 		// Stored as 1-based for display.
 		this.position = position + 1;
-		this.questionCout = questionCout;
+		this.questionCount = questionCount;
 		this.type = type;
 		this.myList = myList;
 		initView();
@@ -100,7 +100,7 @@ public class QuesType16Holder extends QuesBaseHolder implements View.OnClickList
 		// Both position terms read the field, which already holds the 1-based index, so the text
 		// shows e.g. "2、title(2/5)".
 		title.setText(position + "、" + question.getQuestionTitle() + "(" + this.position + "/"
-				+ this.questionCout + ")");
+				+ this.questionCount + ")");
 		// Clears every image's highlight before the grid is first drawn.
 		for (int i = 0; i < myList.size(); i++) {
 			myList.get(i).setType("0");

@@ -54,7 +54,7 @@ public class QuesType17Holder extends QuesBaseHolder implements View.OnClickList
     private LayoutInflater inflater;
     private int position;
     private Question question;
-    private int questionCout;
+    private int questionCount;
     private String type;
     private WebView m11_tv_content;
     private TextView title;
@@ -74,7 +74,7 @@ public class QuesType17Holder extends QuesBaseHolder implements View.OnClickList
     private List<Question> myList;
     private int myPosition = 0;
 
-    public QuesType17Holder(Context context, Question question, int position, int questionCout,
+    public QuesType17Holder(Context context, Question question, int position, int questionCount,
                             String type, List<Question> myList) {
         S_TaskDetailActivity.setmViewPagerListioner(this);
         setType(QuestionTypes.M17.toString());
@@ -83,7 +83,7 @@ public class QuesType17Holder extends QuesBaseHolder implements View.OnClickList
         this.context = context;
         this.question = question;
         this.position = position + 1;
-        this.questionCout = questionCout;
+        this.questionCount = questionCount;
         this.type = type;
         this.myList = myList;
         initView();
@@ -112,7 +112,7 @@ public class QuesType17Holder extends QuesBaseHolder implements View.OnClickList
         keyBoardAdapter = new KeyBoardAdapter(context);
         gv_keyboard.setAdapter(keyBoardAdapter);
 
-        title.setText(position + "、" + question.getQuestionTitle() + "(" + position + "/" + questionCout + ")");
+        title.setText(position + "、" + question.getQuestionTitle() + "(" + position + "/" + questionCount + ")");
         m11_tv_content.loadData(getHtmlData(question.getQuestionContent()), "text/html; charset=utf-8", "utf-8");
 
         initCapitalData();

@@ -69,7 +69,7 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 	private  int position;
 	private Question question;
 	private LayoutInflater inflater;
-	private int questionCout;
+	private int questionCount;
 	private String type;
 	private LinearLayout m2_ll_score_result;
 	private ImageView m2_iv_score_result;
@@ -149,7 +149,7 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 		this.question = question;
 		// Stored one-based for the title, so index 0 shows as "1、…(1/n)".
 		this.position = position + 1;
-		this.questionCout = count;
+		this.questionCount = count;
 		this.type = type;
 		this.myList = list;
 		initView();
@@ -194,7 +194,7 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 		
 		help.setVisibility(View.VISIBLE);
 		help.setOnClickListener(this);
-		title.setText(position+"、"+question.getQuestionTitle()+"("+position+"/"+questionCout+")");
+		title.setText(position+"、"+question.getQuestionTitle()+"("+position+"/"+questionCount+")");
 		count.setText("至少跟读"+question.getRound()+"遍");
 		count.setVisibility(View.VISIBLE);
 		

@@ -101,7 +101,7 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 	 * Makes the next onStop discard its result. onStop then resets it.
 	 */
 	private boolean evaluateCancel=false;
-	private EvaluateResult parseJsonResult;
+	private EvaluateResult evaluateResult;
 	/**
 	 * False from a play tap until the sample is prepared or found missing, which blocks repeated
 	 * taps.
@@ -844,9 +844,9 @@ public class QuesType2Holder extends QuesBaseHolder implements IOralEvalSDK.ICal
 		// result.
 		if (result != null && !evaluateCancel) 
 		{	
-			parseJsonResult = voiceEvaluate.parseJsonResult(result);
-			S_MyLog.i("parseJsonResult========="+parseJsonResult.toString());
-			int score=(int) parseJsonResult.getLines().get(0).getScore();
+			evaluateResult = voiceEvaluate.parseJsonResult(result);
+			S_MyLog.i("parseJsonResult========="+evaluateResult.toString());
+			int score=(int) evaluateResult.getLines().get(0).getScore();
 			voiceEvaluate.stopIOralEvalSDK();
 			
 			Message msg1 = new Message();

@@ -92,7 +92,7 @@ public class S_TaskDetailActivity extends BaseActivity implements
      * -1 means no scroll start position has been recorded since the last page selection.
      * onPageScrolled stores the first position it sees, and onPageSelected resets it.
      */
-    int onPageScrolled = -1;//表示原先的位置，相当于缓存变量
+    int scrollStartPosition = -1;//表示原先的位置，相当于缓存变量
     @Override
     protected void initVariables() {
         Bundle b = this.getIntent().getExtras();
@@ -278,7 +278,7 @@ public class S_TaskDetailActivity extends BaseActivity implements
                     // assignment. The exception is caught and the previous listener stays current.
                     mViewPagerListioner = viewPagerListionerList.get(position);
                     mViewPagerListioner.onPageChange();
-                    onPageScrolled = -1;
+                    scrollStartPosition = -1;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -288,9 +288,9 @@ public class S_TaskDetailActivity extends BaseActivity implements
             public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {
                 // Logs and records only the first scroll callback of each gesture.
-                if (onPageScrolled == -1) {
+                if (scrollStartPosition == -1) {
                     Log.e(TAG, "viewPager当前页--->" + position);
-                    onPageScrolled = position;
+                    scrollStartPosition = position;
                 }
             }
 

@@ -48,7 +48,7 @@ public final class QuestionPageAdapter extends PagerAdapter
 	 * Removed pages are kept here by position and handed back by instantiateItem instead of being
 	 * rebuilt, when they were built for the same question (each page is kept as a key to its question).
 	 */
-	Session ss = Session.getSession();
+	Session session = Session.getSession();
 
 	ImageUtil utils;
 	// 用来传递作业类型
@@ -95,7 +95,7 @@ public final class QuestionPageAdapter extends PagerAdapter
 		// not find it still attached.
 		container.removeView((View) object);
 		// 缓存移除的页面，再次进入时复用
-		ss.put(position, (View)object);
+		session.put(position, object);
 	}
 
 	@Override
@@ -103,10 +103,10 @@ public final class QuestionPageAdapter extends PagerAdapter
 		final Question question = pages.get(position);
 		// A cached view of this question is re-attached as it was, without a new holder. Only in
 		// this case is DateDiff.setStartTime() called.
-		View view = (View)ss.get(position);
+		View view = (View)session.get(position);
 		Log.e(TAG, "question: " + question);
-		if(view !=null && ss.get(view) == question){
-			view = (View)ss.get(position);
+		if(view !=null && session.get(view) == question){
+			view = (View)session.get(position);
 
 			container.addView(view);
 			DateDiff.setStartTime();
@@ -149,9 +149,9 @@ public final class QuestionPageAdapter extends PagerAdapter
 				container.addView(view);
 				break;
 			case M5:
-				QuesType5Holder _item5 = new QuesType5Holder(context,question,position,getCount(),type);
-				view = _item5.getContainer();
-				view.setTag(_item5);
+				QuesType5Holder type5Holder = new QuesType5Holder(context,question,position,getCount(),type);
+				view = type5Holder.getContainer();
+				view.setTag(type5Holder);
 				view.setId(position);
 				container.addView(view);
 				break;
@@ -164,9 +164,9 @@ public final class QuestionPageAdapter extends PagerAdapter
 				container.addView(view);
 				break;
 			case M7:
-				QuesType13or7Holder type1HolderM7 = new QuesType13or7Holder(context, question, position, getCount(), type,isSubmitWork,handler);
-				view = type1HolderM7.getContainer();
-				view.setTag(type1HolderM7);
+				QuesType13or7Holder typeHolderM7 = new QuesType13or7Holder(context, question, position, getCount(), type,isSubmitWork,handler);
+				view = typeHolderM7.getContainer();
+				view.setTag(typeHolderM7);
 				view.setId(position);
 				container.addView(view);
 				break;
@@ -199,23 +199,23 @@ public final class QuestionPageAdapter extends PagerAdapter
 				container.addView(view);
 				break;
 			case M12:
-				QuesType12Holder type1HolderM12 = new QuesType12Holder(context, question,position,getCount(),type,isSubmitWork,handler);
-				view = type1HolderM12.getContainer();
-				view.setTag(type1HolderM12);
+				QuesType12Holder typeHolderM12 = new QuesType12Holder(context, question,position,getCount(),type,isSubmitWork,handler);
+				view = typeHolderM12.getContainer();
+				view.setTag(typeHolderM12);
 				view.setId(position);
 				container.addView(view);
 				break;
 			case M13:
-				QuesType13or7Holder type1HolderM13 = new QuesType13or7Holder(context,question,position,getCount(),type,isSubmitWork,handler);
-				view = type1HolderM13.getContainer();
-				view.setTag(type1HolderM13);
+				QuesType13or7Holder typeHolderM13 = new QuesType13or7Holder(context,question,position,getCount(),type,isSubmitWork,handler);
+				view = typeHolderM13.getContainer();
+				view.setTag(typeHolderM13);
 				view.setId(position);
 				container.addView(view);
 				break;
 			case M14:
-				QuesType14Holder type1HolderM14 = new QuesType14Holder(context, question, position, getCount(),type,isSubmitWork,handler);
-				view = type1HolderM14.getContainer();
-				view.setTag(type1HolderM14);
+				QuesType14Holder typeHolderM14 = new QuesType14Holder(context, question, position, getCount(),type,isSubmitWork,handler);
+				view = typeHolderM14.getContainer();
+				view.setTag(typeHolderM14);
 				view.setId(position);
 				container.addView(view);
 				break;
@@ -259,7 +259,7 @@ public final class QuestionPageAdapter extends PagerAdapter
 				break;
 			}
 		}
-		ss.put(view, question);
+		session.put(view, question);
 		return view;
 	}
 }

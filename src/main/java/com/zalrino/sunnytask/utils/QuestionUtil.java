@@ -247,8 +247,7 @@ public class QuestionUtil {
 			}
 		}
 		
-		String TaskTitle = appendAllSelectUnit(currentTime,selectUnitBuilder);
-		return TaskTitle;
+		return appendAllSelectUnit(currentTime,selectUnitBuilder);
 	}
 
 
@@ -372,7 +371,7 @@ public class QuestionUtil {
 		// parent with no children leaves nothing to split.
 		int score = 100 / Math.max(1, childForParentQues.size());
 		for (int i = 0; i < childForParentQues.size(); i++) {
-			childForParentQues.get(i).setSmallScore((float) score);
+			childForParentQues.get(i).setSmallScore(score);
 		}
 		return childForParentQues;
 	}
@@ -552,8 +551,7 @@ public class QuestionUtil {
 		
 		// The caller must pass an ArrayList, or this cast throws ClassCastException. The sorted
 		// input list is returned, not a copy.
-		ArrayList<SelectList> selDisplay = (ArrayList<SelectList>) selectList;
-		return selDisplay;
+		return (ArrayList<SelectList>) selectList;
 	}
 
 	/***
@@ -662,7 +660,7 @@ public class QuestionUtil {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						Log.e(
-								smallQuestion.getQuestionModel().toString(),
+								smallQuestion.getQuestionModel(),
 								"保存作业失败");
 
 					}
@@ -670,9 +668,9 @@ public class QuestionUtil {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 
-						Log.e(smallQuestion.getQuestionModel().toString(),
+						Log.e(smallQuestion.getQuestionModel(),
 								"保存作业" + arg0.result);
-						Log.e(smallQuestion.getQuestionModel().toString(),
+						Log.e(smallQuestion.getQuestionModel(),
 								"保存作业成功");
 						// The request is asynchronous. The question is marked finished only when
 						// the server replies with Success, and it stays unfinished otherwise.
@@ -832,8 +830,7 @@ public class QuestionUtil {
 	 * @return
 	 */
 	public static String textHandle(String textContent) {
-		String contentString = textContent;
-		return contentString;
+		return textContent;
 	}
 
 	/**
@@ -975,8 +972,6 @@ public class QuestionUtil {
 				return d;
 			}
 		};
-		CharSequence cs = Html.fromHtml(text, imgGetter, null);
-
-		return cs;
+		return Html.fromHtml(text, imgGetter, null);
 	}
 }

@@ -513,19 +513,19 @@ public class QuestionUtil {
 	}
 
 	public static String encodeUrl(String url) {
-		String decodeUrlString = null;
+		String encodedUrl = null;
 		try {
-			decodeUrlString = URLEncoder.encode(url, "utf-8");
+			encodedUrl = URLEncoder.encode(url, "utf-8");
 			// URLEncoder encodes a space as '+' and a literal '+' as %2B, so this turns only the
 			// encoded spaces into %20. The next line then restores ':' and '/' so the scheme and
 			// path separators stay usable.
-			decodeUrlString = decodeUrlString.replaceAll("\\+", "%20");
-			decodeUrlString = decodeUrlString.replaceAll("%3A", ":").replaceAll("%2F", "/");
+			encodedUrl = encodedUrl.replaceAll("\\+", "%20");
+			encodedUrl = encodedUrl.replaceAll("%3A", ":").replaceAll("%2F", "/");
 			Log.e("decodeUrl", "url: " + url);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return decodeUrlString;
+		return encodedUrl;
 	}
 	
 	/**

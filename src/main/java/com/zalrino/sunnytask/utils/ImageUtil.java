@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Each display call overwrites imageView, path and view2. A download hands its own view, path and
+ * Each display call overwrites imageView, path and adapter. A download hands its own view, path and
  * adapter back with its message, and the handler puts them in these fields before reading them.
  */
 public class ImageUtil  {
@@ -39,7 +39,7 @@ public class ImageUtil  {
 	private ImageView imageView;
 	Bitmap mBitmap;
 	private String path;
-	private BaseAdapter view2;
+	private BaseAdapter adapter;
 	public ImageUtil(Context context) {
 		utils = new BitmapUtils(context);
 				// The Handler uses the constructing thread's Looper, so build this object on the
@@ -66,7 +66,7 @@ public class ImageUtil  {
 					Object[] target = (Object[]) msg.obj;
 					imageView = (ImageView) target[0];
 					path = (String) target[1];
-					view2 = (BaseAdapter) target[2];
+					adapter = (BaseAdapter) target[2];
 					// 4097 and 4098 are sent by selectImageSourceDisplay2 on success and failure.
 					// 1118486 and 1118487 are sent by selectImageSourceDisplay3, which also
 					// refreshes the adapter.
@@ -89,11 +89,11 @@ public class ImageUtil  {
 						}
 						mBitmap = BitmapFactory.decodeFile(path);
 						imageView.setImageBitmap(mBitmap);
-						view2.notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
 						break;
 						case 1118487:
 							imageView.setBackgroundResource(R.drawable.defauft);
-							view2.notifyDataSetChanged();
+							adapter.notifyDataSetChanged();
 						break;
 					}
 				} catch (Exception e) {
@@ -176,10 +176,10 @@ BitmapDisplayConfig displayConfig;
 		}
 	}
 
-	public void selectImageSourceDisplay3(BaseAdapter view2,ImageView view, String unitId,
+	public void selectImageSourceDisplay3(BaseAdapter adapter,ImageView view, String unitId,
 										  String url) {
 		imageView = view;
-		this.view2=view2;
+		this.adapter=adapter;
 		try {
 			String url1 = QuestionUtil.encodeUrl(url);
 			String Filename = url1.substring(url1.lastIndexOf("/") + 1,
@@ -197,7 +197,7 @@ BitmapDisplayConfig displayConfig;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				final Object[] target = {view, path, view2};
+				final Object[] target = {view, path, adapter};
 				httpUtils.download(url1, path, new RequestCallBack<File>() {
 
 					@Override

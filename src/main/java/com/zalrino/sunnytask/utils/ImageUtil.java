@@ -129,11 +129,11 @@ BitmapDisplayConfig displayConfig;
 										  String url) {
 		imageView = view;
 		try {
-			String url1 = QuestionUtil.encodeUrl(url);
+			String encodedUrl = QuestionUtil.encodeUrl(url);
 			// The file name is the text after the last slash of the encoded URL, so "a/b/c.png"
 			// gives "c.png". A URL with no slash gives the whole string.
-			String Filename = url1.substring(url1.lastIndexOf("/") + 1,
-					url1.length());
+			String Filename = encodedUrl.substring(encodedUrl.lastIndexOf("/") + 1,
+					encodedUrl.length());
 			Log.e(TAG, Filename);
 			if (FileUtils.isExsitUnitImage(unitId, Filename)) {
 				path = FileUtils.getUnitImageDir(unitId) + Filename;
@@ -148,12 +148,12 @@ BitmapDisplayConfig displayConfig;
 				path = FileUtils.getUnitImageDir(unitId) + Filename;
 				HttpUtils httpUtils = new HttpUtils();
 				try {
-					url1 = new String(url1.getBytes("UTF-8"));
+					encodedUrl = new String(encodedUrl.getBytes("UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 				final Object[] target = {view, path, null};
-				httpUtils.download(url1, path, new RequestCallBack<File>() {
+				httpUtils.download(encodedUrl, path, new RequestCallBack<File>() {
 
 					@Override
 					public void onLoading(long total, long current,
@@ -181,9 +181,9 @@ BitmapDisplayConfig displayConfig;
 		imageView = view;
 		this.adapter=adapter;
 		try {
-			String url1 = QuestionUtil.encodeUrl(url);
-			String Filename = url1.substring(url1.lastIndexOf("/") + 1,
-					url1.length());
+			String encodedUrl = QuestionUtil.encodeUrl(url);
+			String Filename = encodedUrl.substring(encodedUrl.lastIndexOf("/") + 1,
+					encodedUrl.length());
 			Log.e(TAG, Filename);
 			if (FileUtils.isExsitUnitImage(unitId, Filename)) {
 				path = FileUtils.getUnitImageDir(unitId) + Filename;
@@ -193,12 +193,12 @@ BitmapDisplayConfig displayConfig;
 				path = FileUtils.getUnitImageDir(unitId) + Filename;
 				HttpUtils httpUtils = new HttpUtils();
 				try {
-					url1 = new String(url1.getBytes("UTF-8"));
+					encodedUrl = new String(encodedUrl.getBytes("UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 				final Object[] target = {view, path, adapter};
-				httpUtils.download(url1, path, new RequestCallBack<File>() {
+				httpUtils.download(encodedUrl, path, new RequestCallBack<File>() {
 
 					@Override
 					public void onLoading(long total, long current,

@@ -21,23 +21,23 @@ public class AnswerRecord {
 	 * The student's score comes before the full score in the argument list, which is the reverse
 	 * of the field order.
 	 */
-	public AnswerRecord(String questionID, String answer, float StuScor,
+	public AnswerRecord(String questionID, String answer, float stuScore,
 			float score, float time) {
 		super();
 		QuestionID = questionID;
 		Answer = answer;
-		this.StuScore = StuScor;
+		this.StuScore = stuScore;
 		Score = score;
 		AnswerTimes = time;
 		OperateSystem="Android";
 	}
 	
-	public AnswerRecord(String questionID, String answer, float StuScor,
+	public AnswerRecord(String questionID, String answer, float stuScore,
 			float score, float time,String remark,int round) {
 		super();
 		QuestionID = questionID;
 		Answer = answer;
-		this.StuScore = StuScor;
+		this.StuScore = stuScore;
 		Score = score;
 		AnswerTimes = time;
 		Remark = remark;

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.State;
 
-/** Issue 7: a task of M2, M5, M11, M16 and M17 questions, seen by the teacher in both modes. */
+/** A task of M2, M5, M11, M16 and M17 questions, seen by the teacher in both modes. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskDetailTest {
     private String taskId;
@@ -54,7 +54,7 @@ public class TaskDetailTest {
             JsonObject task = new JsonObject();
             task.addProperty("TaskID", taskId);
             task.addProperty("ClassID", "1");
-            task.addProperty("TaskTitle", "issue 7");
+            task.addProperty("TaskTitle", "2024-10-11 Unit 1");
             JsonArray chosen = new JsonArray();
             String[] order = {"117", "116", "111", "105", "102"};
             for (int i = 0; i < order.length; i++) {

@@ -611,8 +611,7 @@ public class QuestionUtil {
 		// lastClickTime is static and shared by every caller. It starts at 0, so the first call
 		// always passes. It is updated only when a click passes, so a stream of rapid taps is
 		// measured from the last accepted one.
-		long timeD = time - lastClickTime;
-		if (timeD < timeinterval) {
+		if (time - lastClickTime < timeinterval) {
 			Log.e("ButtonUtil", "连续点击按钮间隔时间太短");
 			return true;
 		}

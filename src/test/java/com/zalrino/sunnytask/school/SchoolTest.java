@@ -59,7 +59,7 @@ import java.io.File;
 
 import stubserver.State;
 
-/** Issue 6: school messages and the personal centre, each job from the login on. */
+/** School messages and the personal centre, each reached from the login on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SchoolTest {

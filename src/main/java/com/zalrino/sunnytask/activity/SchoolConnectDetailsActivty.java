@@ -80,7 +80,7 @@ public class SchoolConnectDetailsActivty extends BaseActivity implements OnClick
     private PopupWindow pop;
     private View view_pop;
     private CharSequence classEditTemString, textEditTemString;
-    boolean isOff = false;
+    boolean openClassesOnLoad = false;
     private String popMaxString = null;
     private ArrayList<String> itemList;
 
@@ -154,9 +154,9 @@ public class SchoolConnectDetailsActivty extends BaseActivity implements OnClick
                 }
             }
         } else if (v.getId() == R.id.s_c_no_layout_iv2) { // 选择班级
-            loading();
+            showClasses();
         } else if (v.getId() == R.id.s_c_no_layout_iv1) {
-            loading();
+            showClasses();
         } else if (v.getId() == R.id.back_iv) {
             finish();
         } else if (v.getId() == R.id.wrap_text) {
@@ -183,7 +183,7 @@ public class SchoolConnectDetailsActivty extends BaseActivity implements OnClick
     /**
      * [展示班级]
      */
-    private void loading() {
+    private void showClasses() {
         // Names are rebuilt from class_list in the same order. The adapter relies on this: row
         // position i in itemList is class i in class_list.
         ArrayList<String> itemList = new ArrayList<String>();
@@ -194,7 +194,7 @@ public class SchoolConnectDetailsActivty extends BaseActivity implements OnClick
         // No classes loaded yet, from a failed or empty fetch. Fetch again and let getGson open
         // the popup when the data arrives.
         if (itemList.size() == 0) {
-            isOff = true;
+            openClassesOnLoad = true;
             getClassDate();
         } else {
             PopMenu(itemList);
@@ -207,11 +207,11 @@ public class SchoolConnectDetailsActivty extends BaseActivity implements OnClick
      */
     private void getClassDate() {
         Loading("正在很努力的加载班级信息...");
-        RequestParams timeParams = new RequestParams();
-        timeParams.addBodyParameter("UserID", SharedPreferencesUtil.getUserID());// 用户ID
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("UserID", SharedPreferencesUtil.getUserID());// 用户ID
         HttpUtils httpUtils = MyHttpUtils.getInstence(getApplicationContext());
         // 请求地址
-        httpUtils.send(HttpMethod.POST, Config.GetClassesByTeaID, timeParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, Config.GetClassesByTeaID, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("Fragment_Assign", " " + responseInfo);
@@ -355,12 +355,12 @@ public class SchoolConnectDetailsActivty extends BaseActivity implements OnClick
                         if (class_list == null || class_list.size() == 0) {
                             Toast_Util.ToastTisString(getApplicationContext(), "获取班级信息失败！");
                         } else {
-                            // isOff is set only by loading() when the list was empty. The popup
-                            // then opens as soon as the classes arrive. The fetch from onCreate
-                            // only fills the list. isOff is never reset, so any later successful
-                            // fetch opens the popup too.
-                            if (isOff) {
-                                loading();
+                            // openClassesOnLoad is set only by showClasses() when the list was
+                            // empty. The popup then opens as soon as the classes arrive. The fetch
+                            // from onCreate only fills the list. openClassesOnLoad is never reset,
+                            // so any later successful fetch opens the popup too.
+                            if (openClassesOnLoad) {
+                                showClasses();
                             }
                         }
                     }
@@ -479,15 +479,15 @@ public class SchoolConnectDetailsActivty extends BaseActivity implements OnClick
         return false;
     }
 
-    public void PopMenu(ArrayList<String> gradeBooks) {
-        if (gradeBooks != null && gradeBooks.size() > 0) {
-            itemList = gradeBooks;
-            int count = gradeBooks.size();
-            popMaxString = gradeBooks.get(0);
+    public void PopMenu(ArrayList<String> classNames) {
+        if (classNames != null && classNames.size() > 0) {
+            itemList = classNames;
+            int count = classNames.size();
+            popMaxString = classNames.get(0);
             // 记录较长的班级名称
             for (int i = 0; i < count - 1; i++) {
-                if (gradeBooks.get(i).length() < gradeBooks.get(i + 1).length()) {
-                    popMaxString = gradeBooks.get(i + 1);
+                if (classNames.get(i).length() < classNames.get(i + 1).length()) {
+                    popMaxString = classNames.get(i + 1);
                 }
             }
         } else {
@@ -562,7 +562,7 @@ public class SchoolConnectDetailsActivty extends BaseActivity implements OnClick
 
     // 隐藏菜单
     public void dismiss() {
-        // Safe to call before any popup has been built. loading() also nulls popupWindow before
+        // Safe to call before any popup has been built. showClasses() also nulls popupWindow before
         // rebuilding it.
         if (popupWindow != null) {
             popupWindow.dismiss();

@@ -12,6 +12,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -283,8 +284,7 @@ public class SchoolConnectDetailsActivty extends BaseActivity implements OnClick
                     if (jsonObject.getBoolean("Success")) {
                         // The analytics event is recorded only when the server reports Success.
                         MobclickAgent.onEvent(getApplicationContext(), "teacher_use_schoolmessage");
-                        String str = "发送成功";
-                        MyDialog(str, new OnClickListener() {
+                        MyDialog("发送成功", new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 disMissDialog();
@@ -335,23 +335,20 @@ public class SchoolConnectDetailsActivty extends BaseActivity implements OnClick
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                JSONArray aryJson = new JSONArray();
                 if (jsonObject.getBoolean("Success")) {
                     // Data is read with getString and parsed again. This accepts either a nested
                     // object or a JSON object encoded as a string.
                     JSONObject jsonObject2 = new JSONObject(jsonObject.getString("Data"));
                     Gson gson = new Gson();
-                    List<ClassInfo> temClassInfo = null;
                     // The old list is cleared before parsing. If parsing fails, the list stays
                     // empty and the next tap on the class field fetches again.
                     class_list.clear();
                     JSONArray jaArray = jsonObject2.getJSONArray("Classes");
                     if (jsonObject2.getString("Classes") != null && jaArray != null && !jsonObject2.getString("Classes").equals("null")) {
-                        temClassInfo = gson.fromJson(jsonObject2.getString("Classes"), new TypeToken<List<ClassInfo>>() {
+                        class_list = gson.fromJson(jsonObject2.getString("Classes"), new TypeToken<List<ClassInfo>>() {
                         }.getType());
                         // Gson's result replaces the list object outright and may be null. Null or
                         // empty is reported as a failure.
-                        class_list = temClassInfo;
                         if (class_list == null || class_list.size() == 0) {
                             Toast_Util.ToastTisString(getApplicationContext(), "获取班级信息失败！");
                         } else {
@@ -534,10 +531,9 @@ public class SchoolConnectDetailsActivty extends BaseActivity implements OnClick
     public void showAsDropDown(View parent) {
         int[] location = new int[2];
         parent.getLocationOnScreen(location);
-        int height = parent.getHeight();
-        // Gravity 0 makes x and y absolute screen coordinates, matching getLocationOnScreen. This
-        // places the popup directly below the anchor's bottom edge.
-        popupWindow.showAtLocation(parent, 0, location[0], location[1] + parent.getHeight());
+        // Gravity.NO_GRAVITY makes x and y absolute screen coordinates, matching
+        // getLocationOnScreen. This places the popup directly below the anchor's bottom edge.
+        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, location[0], location[1] + parent.getHeight());
         popupWindow.setFocusable(true);// 使其聚集
         popupWindow.setOutsideTouchable(true);// 设置允许在外点击消失
         // 刷新状态
@@ -547,11 +543,10 @@ public class SchoolConnectDetailsActivty extends BaseActivity implements OnClick
     public void showAsDropRight(View parent) {
         int[] location = new int[2];
         parent.getLocationOnScreen(location);
-        int height = parent.getHeight();
         // The x offset takes the popup's measured width from the anchor's right edge to line up
         // their right sides. y is just below the anchor.
         popupWindow.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        popupWindow.showAtLocation(parent, 0, location[0] + parent.getWidth() - popupWindow.getContentView().getMeasuredWidth(), location[1] + parent.getHeight());
+        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, location[0] + parent.getWidth() - popupWindow.getContentView().getMeasuredWidth(), location[1] + parent.getHeight());
         // The focus and outside-touch flags are set after showing. The update() call then applies
         // them to the window already on screen.
         popupWindow.setFocusable(true);// 使其聚集

@@ -54,8 +54,8 @@ public class S_SystemActivity extends BaseActivity{
 	private final String TAG="SystemActivity";
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class S_SystemActivity extends BaseActivity{
 
 	@SuppressLint("InlinedApi")
 	@Override
-	protected void initViews(Bundle paramBundle) {
+	protected void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.s_activity_system);
 		ViewUtils.inject(this);
 		SharedPreferencesUtil.initPreferences(getApplicationContext());
@@ -101,8 +101,7 @@ public class S_SystemActivity extends BaseActivity{
 		if(isSuccess) {
 			handler.sendEmptyMessage(EXTI_SUCCESS);
 		}else{
-			String messge = json.getString("Message");
-			Toast_Util.ToastString(getApplicationContext(),messge);
+			Toast_Util.ToastString(getApplicationContext(),json.getString("Message"));
 		}
 	}
 
@@ -173,7 +172,7 @@ public class S_SystemActivity extends BaseActivity{
 				if(tag.equals("loginout")){
 					S_StringUtils.loginout(TAG, true, S_SystemActivity.this, "正在退出登录");
 				}else{
-					center();
+					clearCache();
 				}
 				dlg.dismiss();
 			}
@@ -220,7 +219,7 @@ public class S_SystemActivity extends BaseActivity{
 		});
 	}
 
-	private void center(){
+	private void clearCache(){
 		Loading("");
 		new Thread(new Runnable() {
 			@Override

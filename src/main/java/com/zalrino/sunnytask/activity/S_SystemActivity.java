@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.zalrino.sunnytask.R;
 import com.zalrino.sunnytask.utils.FileUtils;
 import com.zalrino.sunnytask.utils.MediaPlayerUtil;
@@ -95,7 +94,6 @@ public class S_SystemActivity extends BaseActivity{
 	}
 
 	private void analysisJson(String stringData) throws JSONException {
-		Gson gson = new Gson();
 		JSONObject json = new JSONObject(stringData);
 		Boolean isSuccess = json.getBoolean("Success");
 		if(isSuccess) {

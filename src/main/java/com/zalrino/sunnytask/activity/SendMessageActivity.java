@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.zalrino.sunnytask.R;
 import com.zalrino.sunnytask.utils.MyHttpUtils;
 import com.zalrino.sunnytask.utils.SharedPreferencesUtil;
@@ -127,7 +126,6 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 				try {
 					jsonObject = new JSONObject(result);
 					Log.i("SendMessage", jsonObject + "");
-					Gson gson = new Gson();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

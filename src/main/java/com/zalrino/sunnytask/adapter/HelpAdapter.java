@@ -19,7 +19,7 @@ public class HelpAdapter extends BaseAdapter {
 	 * This is the time of the last click that was accepted. It is shared by all rows, so the 1.5 s
 	 * guard applies across the whole list.
 	 */
-	long exitTime = 0;
+	long lastClickTime = 0;
 
 	private GridHolder holder;
 	private List<String> mhelp_list = new ArrayList<String>();
@@ -67,8 +67,8 @@ public class HelpAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// ignore clicks within 1.5 s of the last one
-				if (System.currentTimeMillis() - exitTime > 1500) {
-					exitTime = System.currentTimeMillis();
+				if (System.currentTimeMillis() - lastClickTime > 1500) {
+					lastClickTime = System.currentTimeMillis();
 					Intent intent = new Intent(mcontext, S_AnswerActivity.class);
 					// The context may not be an Activity, and starting from such a context needs
 					// the new-task flag.

@@ -523,16 +523,16 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 
 
     public String getVersion() {
-        String st = "2.0";
+        String versionName = "2.0";
         try {
             PackageManager pm = getActivity().getPackageManager();
             PackageInfo pi = pm.getPackageInfo(getActivity().getPackageName(), 0);
-            st = pi.versionName;
+            versionName = pi.versionName;
         } catch (Exception e) {
 
             e.printStackTrace();
         }
-        return st;
+        return versionName;
     }
 
 

@@ -55,7 +55,7 @@ import java.util.Date;
 
 import stubserver.ReplacementServer;
 
-/** Issue 5: the teacher's task list, undo, class results, a student's report and the error analysis. */
+/** The teacher's task list, undo, class results, a student's report and the error analysis. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageTest {
     /** The seed's teacher 张老师 and her classes: 三年级1班 (students 2 小明, 3 小红) and 三年级2班 (student 4). */

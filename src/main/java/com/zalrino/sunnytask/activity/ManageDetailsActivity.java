@@ -50,8 +50,8 @@ public class ManageDetailsActivity extends FragmentActivity implements View.OnCl
 	int currenttab =-1;/**当前是0  还是  1*/
 	int screenWidth;
 
-	ClassFragment oneFragment;
-	ErrorAnalysisFragment twoFragment;
+	ClassFragment classFragment;
+	ErrorAnalysisFragment errorAnalysisFragment;
 	
 	/**作业id*/
 	String taskID;
@@ -92,9 +92,9 @@ public class ManageDetailsActivity extends FragmentActivity implements View.OnCl
 			// button's listener is replaced by one that only shows a toast, so changeView(1) is
 			// never reached.
 			if(isIng){
-				oneFragment = new ClassFragment(taskID,mHandler);
+				classFragment = new ClassFragment(taskID,mHandler);
 				
-				fragmentList.add(oneFragment);				
+				fragmentList.add(classFragment);				
 				Toast_Util.ToastString(getApplicationContext(), "还在进行中的作业，不能看错点分析哟");
 				buttonError.setOnClickListener(new View.OnClickListener() {
 					
@@ -104,20 +104,20 @@ public class ManageDetailsActivity extends FragmentActivity implements View.OnCl
 					}
 				});
 			} else {
-				oneFragment = new ClassFragment(taskID,mHandler);
-				twoFragment = new ErrorAnalysisFragment(taskID,className);
-				fragmentList.add(oneFragment);				
-				fragmentList.add(twoFragment);	
+				classFragment = new ClassFragment(taskID,mHandler);
+				errorAnalysisFragment = new ErrorAnalysisFragment(taskID,className);
+				fragmentList.add(classFragment);				
+				fragmentList.add(errorAnalysisFragment);	
 				
 			}
 						
 		}else{
 			// Without extras, both pages are built with no-argument constructors and taskID stays
 			// null.
-			oneFragment = new ClassFragment();
-			twoFragment = new ErrorAnalysisFragment();
-			fragmentList.add(oneFragment);
-			fragmentList.add(twoFragment);
+			classFragment = new ClassFragment();
+			errorAnalysisFragment = new ErrorAnalysisFragment();
+			fragmentList.add(classFragment);
+			fragmentList.add(errorAnalysisFragment);
 		}
 		 screenWidth = this.getResources().getDisplayMetrics().widthPixels;
 		 
@@ -149,7 +149,7 @@ public class ManageDetailsActivity extends FragmentActivity implements View.OnCl
 	
 	
 	void upDate(){
-		oneFragment.getString(new ClassFragment.Callback() {
+		classFragment.getString(new ClassFragment.Callback() {
 			
 			@Override
 			public void getString(String AvgScore,String AvgSpendTime) {
@@ -218,8 +218,8 @@ public class ManageDetailsActivity extends FragmentActivity implements View.OnCl
 		// Positions are tab index times half the screen width. For example, with width 1080,
 		// moving from 0 to 1 goes from 0 to 540. currenttab starts at -1, so the first call starts
 		// at -540.
-		int startPosition = (int) (currenttab * (screenWidth / 2));/**这里说线条有两个 注意一下*/
-		int movetoPosition = (int) (moveToTab * (screenWidth / 2));
+		int startPosition = currenttab * (screenWidth / 2);/**这里说线条有两个 注意一下*/
+		int movetoPosition = moveToTab * (screenWidth / 2);
 		TranslateAnimation translateAnimation = new TranslateAnimation(startPosition, movetoPosition, 0, 0);
 		translateAnimation.setFillAfter(true);
 		translateAnimation.setDuration(200);

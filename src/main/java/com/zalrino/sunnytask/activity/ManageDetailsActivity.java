@@ -149,10 +149,10 @@ public class ManageDetailsActivity extends FragmentActivity implements View.OnCl
 	
 	
 	void upDate(){
-		classFragment.getString(new ClassFragment.Callback() {
+		classFragment.getAverages(new ClassFragment.Callback() {
 			
 			@Override
-			public void getString(String AvgScore,String AvgSpendTime) {
+			public void getAverages(String AvgScore,String AvgSpendTime) {
 				results_Tv.setText(AvgScore);
 				if(isIng){
 					time_Tv.setText("0分钟");

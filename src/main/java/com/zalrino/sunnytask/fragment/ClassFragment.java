@@ -94,15 +94,15 @@ public class ClassFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 	
 	public interface Callback {
-		void getString(String AvgScore, String AvgSpendTime);
+		void getAverages(String AvgScore, String AvgSpendTime);
 	}
 
 	/**
 	 * Hands over the averages from the latest successful response. Both are null until one has
 	 * arrived.
 	 */
-	public void getString(Callback callback) {
-		callback.getString(AvgScore, AvgSpendTime);
+	public void getAverages(Callback callback) {
+		callback.getAverages(AvgScore, AvgSpendTime);
 	}
 	
 	@Override
@@ -159,7 +159,7 @@ public class ClassFragment extends Fragment implements AdapterView.OnItemClickLi
 					AvgScore = data.getString("AvgScore");
 					AvgSpendTime = data.getString("AvgSpendTime");
 					// The averages are stored before message 1 is sent, so a receiver that calls
-					// getString(Callback) sees the new values.
+					// getAverages(Callback) sees the new values.
 					if (mHandler != null) {
 						mHandler.sendEmptyMessage(1);
 					}

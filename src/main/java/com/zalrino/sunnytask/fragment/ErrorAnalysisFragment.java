@@ -55,7 +55,7 @@ public class ErrorAnalysisFragment extends Fragment {
 	private MyProgressDialog dialog;
 	AlertDialog dlg;
 	private String taskID;
-	boolean showDialog = false;
+	boolean hasHighWrongRate = false;
 
 	public ErrorAnalysisFragment() {
 
@@ -83,10 +83,10 @@ public class ErrorAnalysisFragment extends Fragment {
 		view.findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// showDialog becomes true only after a response contains a point with a wrong rate
+				// hasHighWrongRate becomes true only after a response contains a point with a wrong rate
 				// of 50 or more. Until then the button disables itself and shows a notice dialog
 				// instead.
-				if (showDialog) {
+				if (hasHighWrongRate) {
 					Intent intent = new Intent(getActivity(), S_TaskDetailActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("type", "hightWrongLook");
@@ -197,7 +197,7 @@ public class ErrorAnalysisFragment extends Fragment {
 						// Only the highest band that has entries is named. Its count is at least
 						// one, so its buffer ends with a comma for deleteCharAt to remove.
 						if (is50_100 >= 1) {
-							showDialog = true;
+							hasHighWrongRate = true;
 							thirdString.deleteCharAt(thirdString.length() - 1);
 							fistString.append("本次作业的错误点主要集中在" + thirdString.toString() + "项。");
 						} else if (is20_50 >= 1) {

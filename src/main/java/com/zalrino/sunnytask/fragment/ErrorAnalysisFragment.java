@@ -43,8 +43,8 @@ import org.json.JSONObject;
 public class ErrorAnalysisFragment extends Fragment {
 
 	private Context mContext;
-	private int[] date;
-	private String[] xWeeks;
+	private int[] wrongRates;
+	private String[] knowledgeNames;
 	private HistogramView histogramView;
 	private TextView textView_date;
 	private List<knowldgeInfo> knowldgeInfo_list = new ArrayList<knowldgeInfo>();
@@ -107,19 +107,19 @@ public class ErrorAnalysisFragment extends Fragment {
 		ViewUtils.inject(getActivity());
 		histogramView = (HistogramView) view.findViewById(R.id.histogram);
 		textView_date = (TextView) view.findViewById(R.id.textView_date);
-		loadDate();
+		loadData();
 		return view;
 	}
 
 	/**
 	 * 加载数据 内容
 	 */
-	private void loadDate() {
+	private void loadData() {
 		// Five zero bars with fixed labels are drawn first, so the chart has content until a
 		// response replaces it.
-		date = new int[5];
-		xWeeks = new String[] { "语音", "词汇", "语法", "功能", "话题" };
-		histogramView.setProgress(date, xWeeks);
+		wrongRates = new int[5];
+		knowledgeNames = new String[] { "语音", "词汇", "语法", "功能", "话题" };
+		histogramView.setProgress(wrongRates, knowledgeNames);
 		post();
 	}
 
@@ -168,8 +168,8 @@ public class ErrorAnalysisFragment extends Fragment {
 						boolean is0_20 = false;
 						int is20_50 = 0;
 						int is50_100 = 0;
-						date = new int[knowldgeInfo_list.size()];
-						xWeeks = new String[knowldgeInfo_list.size()];
+						wrongRates = new int[knowldgeInfo_list.size()];
+						knowledgeNames = new String[knowldgeInfo_list.size()];
 
 						StringBuffer fistString = new StringBuffer();
 						StringBuffer secondStirng = new StringBuffer();
@@ -178,17 +178,17 @@ public class ErrorAnalysisFragment extends Fragment {
 						for (int i = 0; i < knowldgeInfo_list.size(); i++) {
 							// WrongRate must be an integer string. Anything else throws, and the
 							// catch below shows the parse-failure toast.
-							date[i] = Integer.parseInt(knowldgeInfo_list.get(i).getWrongRate());
-							xWeeks[i] = knowldgeInfo_list.get(i).getKnowldgeName();
+							wrongRates[i] = Integer.parseInt(knowldgeInfo_list.get(i).getWrongRate());
+							knowledgeNames[i] = knowldgeInfo_list.get(i).getKnowldgeName();
 							// Bands: 20 or less is low, 21 to 49 is moderate, 50 or more is high.
 							// For example, rates 10, 30 and 60 name only the 60 point in the
 							// summary. Negative values also count as low.
-							if (date[i] <= 20) {
+							if (wrongRates[i] <= 20) {
 								is0_20 = true;
-							} else if (date[i] > 20 && date[i] < 50) {
+							} else if (wrongRates[i] > 20 && wrongRates[i] < 50) {
 								is20_50++;
 								secondStirng.append(knowldgeInfo_list.get(i).getKnowldgeName() + ",");
-							} else if (date[i] >= 50) {
+							} else if (wrongRates[i] >= 50) {
 								is50_100++;
 								thirdString.append(knowldgeInfo_list.get(i).getKnowldgeName() + ",");
 							}
@@ -207,7 +207,7 @@ public class ErrorAnalysisFragment extends Fragment {
 							fistString.append("本次作业表现良好，错误率占比均不高。");
 						}
 						textView_date.setText(fistString);
-						histogramView.setProgress(date, xWeeks);
+						histogramView.setProgress(wrongRates, knowledgeNames);
 					}
 				} else {
 					Toast_Util.ToastString(mContext, "请求数据失败");

@@ -23,7 +23,7 @@ public class HistogramView extends View {
     private Paint paint, xLinePaint, hLinePaint, titlePaint;
 
     private String[] ySteps = {"100", "80", "60", "40", "20", "0"};
-    private String[] xWeeks;
+    private String[] xLabels;
 
     private int[] progress;
     private int[] text;
@@ -65,10 +65,10 @@ public class HistogramView extends View {
         postInvalidate();
     }
 
-    public void setProgress(int[] progress, String[] xWeeks) {
+    public void setProgress(int[] progress, String[] xLabels) {
         this.progress = progress;
-        this.xWeeks = xWeeks;
-        // onDraw reads progress and xWeeks, so this must be called before the view is first drawn.
+        this.xLabels = xLabels;
+        // onDraw reads progress and xLabels, so this must be called before the view is first drawn.
         this.startAnimation(ani);
     }
 
@@ -113,12 +113,12 @@ public class HistogramView extends View {
             canvas.drawText(ySteps[index] + "%", 55 - 5,
                     hPerHeight * index + 20, titlePaint);
         }
-        // The width is split into xWeeks.length + 1 slots, and labels and bars sit in slots 1..n.
+        // The width is split into xLabels.length + 1 slots, and labels and bars sit in slots 1..n.
         // For example, w = 630 with five labels gives deltaWidth 100.
-        int deltaWidth = (w - 30) / (xWeeks.length + 1);
+        int deltaWidth = (w - 30) / (xLabels.length + 1);
         titlePaint.setColor(Color.BLACK);
-        for (int index = 0; index < xWeeks.length + 1 - 1; index++) {
-            canvas.drawText(xWeeks[index], (index + 1) * deltaWidth + 55, h + 30, titlePaint);
+        for (int index = 0; index < xLabels.length + 1 - 1; index++) {
+            canvas.drawText(xLabels[index], (index + 1) * deltaWidth + 55, h + 30, titlePaint);
         }
         if (aniProgress != null && aniProgress.length > 0) {
             for (int index = 0; index < aniProgress.length; index++) {

@@ -171,10 +171,10 @@ public class ErrorAnalysisFragment extends Fragment {
 						wrongRates = new int[knowldgeInfo_list.size()];
 						knowledgeNames = new String[knowldgeInfo_list.size()];
 
-						StringBuffer fistString = new StringBuffer();
-						StringBuffer secondStirng = new StringBuffer();
-						StringBuffer thirdString = new StringBuffer();
-						fistString.append("亲爱的老师，您好！" + "该班级");
+						StringBuffer summary = new StringBuffer();
+						StringBuffer moderatePoints = new StringBuffer();
+						StringBuffer highPoints = new StringBuffer();
+						summary.append("亲爱的老师，您好！" + "该班级");
 						for (int i = 0; i < knowldgeInfo_list.size(); i++) {
 							// WrongRate must be an integer string. Anything else throws, and the
 							// catch below shows the parse-failure toast.
@@ -187,10 +187,10 @@ public class ErrorAnalysisFragment extends Fragment {
 								is0_20 = true;
 							} else if (wrongRates[i] > 20 && wrongRates[i] < 50) {
 								is20_50++;
-								secondStirng.append(knowldgeInfo_list.get(i).getKnowldgeName() + ",");
+								moderatePoints.append(knowldgeInfo_list.get(i).getKnowldgeName() + ",");
 							} else if (wrongRates[i] >= 50) {
 								is50_100++;
-								thirdString.append(knowldgeInfo_list.get(i).getKnowldgeName() + ",");
+								highPoints.append(knowldgeInfo_list.get(i).getKnowldgeName() + ",");
 							}
 						}
 
@@ -198,15 +198,15 @@ public class ErrorAnalysisFragment extends Fragment {
 						// one, so its buffer ends with a comma for deleteCharAt to remove.
 						if (is50_100 >= 1) {
 							hasHighWrongRate = true;
-							thirdString.deleteCharAt(thirdString.length() - 1);
-							fistString.append("本次作业的错误点主要集中在" + thirdString.toString() + "项。");
+							highPoints.deleteCharAt(highPoints.length() - 1);
+							summary.append("本次作业的错误点主要集中在" + highPoints.toString() + "项。");
 						} else if (is20_50 >= 1) {
-							secondStirng.deleteCharAt(secondStirng.length() - 1);
-							fistString.append("本次作业的错误点主要集中在" + secondStirng.toString() + "项。");
+							moderatePoints.deleteCharAt(moderatePoints.length() - 1);
+							summary.append("本次作业的错误点主要集中在" + moderatePoints.toString() + "项。");
 						} else if (is0_20 == true) {
-							fistString.append("本次作业表现良好，错误率占比均不高。");
+							summary.append("本次作业表现良好，错误率占比均不高。");
 						}
-						textView_date.setText(fistString);
+						textView_date.setText(summary);
 						histogramView.setProgress(wrongRates, knowledgeNames);
 					}
 				} else {

@@ -123,7 +123,7 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 		//加载界面
 		LoadingForTea();
 		//初始化界面信息
-		getSchooClasslList();
+		getSchoolClassList();
 		return view;
 	}
 	
@@ -140,7 +140,7 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 				class_list.get(i).setOclick(false);
 			}
 			class_list.get(position).setOclick(true);
-			getClassManagelList(classID);
+			getClassTaskList(classID);
 		}
 	};
 
@@ -203,7 +203,7 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 	 * 根据用户ID得到班级列表
 	 */
 	@SuppressLint("NewApi")
-	private void getSchooClasslList() {
+	private void getSchoolClassList() {
 		LoadingForTea();
 		String userid = SharedPreferencesUtil.getUserID();
 		RequestParams params = new RequestParams();
@@ -237,7 +237,7 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 						btn_reload.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								getSchooClasslList();
+								getSchoolClassList();
 								no_list_R_layout.setVisibility(View.GONE);
 								listview.setVisibility(View.GONE);
 							}
@@ -282,7 +282,7 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 								}
 							}
 							//打开界面已当前班级作业列表为第一项
-							getClassManagelList(LastClassID);
+							getClassTaskList(LastClassID);
 						}else {
 							listview.setVisibility(View.GONE);
 							no_list_R_layout.setVisibility(View.VISIBLE);
@@ -314,7 +314,7 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 	 * @param classID
 	 */
 	@SuppressLint("NewApi")
-	private void getClassManagelList(String classID) {
+	private void getClassTaskList(String classID) {
 		// The loading view is hidden before the task request is sent, so no spinner shows while
 		// tasks load. The list stays visible with its previous adapter until the reply arrives.
 		disMissLoading();
@@ -331,7 +331,7 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 					public void onSuccess(ResponseInfo<Object> responseInfo) {
 						String result = (String) responseInfo.result;
 						try {
-							getClassManagelListJSON(result);
+							getClassTaskListJSON(result);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -349,7 +349,7 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 							public void onClick(View view) {
 								// Retry restarts from the class list, not just the task list. That
 								// request picks the class again and then reloads its tasks.
-								getSchooClasslList();
+								getSchoolClassList();
 								no_list_R_layout.setVisibility(View.GONE);
 								listview.setVisibility(View.GONE);
 							}
@@ -359,7 +359,7 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 				});
 	}
 	
-	public void getClassManagelListJSON(String result) {
+	public void getClassTaskListJSON(String result) {
 		disMissLoading();
 		Log.i("Fragment_Assign", "=========================== " + result);
 		if (result != null && result.length() != 0) {

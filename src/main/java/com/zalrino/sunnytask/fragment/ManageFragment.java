@@ -128,7 +128,7 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 	}
 	
 	//标题班级下拉菜单的点击事件，及班级点击事件
-	private PopMenufragmen.PopMenuClickListener BookpopMenuClickListener = new PopMenufragmen.PopMenuClickListener(){
+	private PopMenufragmen.PopMenuClickListener classPopMenuClickListener = new PopMenufragmen.PopMenuClickListener(){
 		
 		@Override
 		public void onPopMenuClick(int position) {
@@ -159,7 +159,7 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 						classPopMenu=null;
 					}
 					classPopMenu = new PopMenufragmen(getActivity(), class_list);
-					classPopMenu.setPopMenuClickListener(BookpopMenuClickListener);
+					classPopMenu.setPopMenuClickListener(classPopMenuClickListener);
 					classPopMenu.showAsDropDown(public_actionbar_layout);
 				}
 				break;
@@ -426,7 +426,7 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 		
 		boolean isCanDelete ;
 		// A position of -1 means no row was hit, and such a row is never deletable.
-		if(position!=-1){
+		if(position!=AdapterView.INVALID_POSITION){
 			// This call is not wrapped in a try, so a deadline that does not parse throws out to
 			// the list's caller.
 			long manageDate = Long.parseLong(Util.getManageDate());//获取当前的系统日期，不包含具体时间
@@ -445,17 +445,17 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 		return isCanDelete;
 	}
 	
-	int delID = 0;//当前未完成作业删除选中的ID
+	int delPosition = 0;//当前未完成作业删除选中的ID
 	/**
 	 * 删除未完成作业
 	 */
 	@Override
-	public void onDelete(int ID) {
+	public void onDelete(int position) {
 		Loading();
-		// The swiped position is kept in delID because the check, the dialog and the confirm
+		// The swiped position is kept in delPosition because the check, the dialog and the confirm
 		// request all run later and read the task at this index.
-		delID = ID;
-		checkBeforeUndoTask(ClassTasks_list.get(delID).getTaskID().toString());
+		delPosition = position;
+		checkBeforeUndoTask(ClassTasks_list.get(delPosition).getTaskID().toString());
 		
 	}
 	
@@ -527,7 +527,7 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 								// The row is removed by the index stored in onDelete, and only
 								// after the server reports success. If the list is reloaded in
 								// between, that index may point to a different task.
-								ClassTasks_list.remove(delID); 
+								ClassTasks_list.remove(delPosition); 
 								manageFragmentAdapter.notifyDataSetChanged();
 								MobclickAgent.onEvent(getActivity(), "teacher_delete_homework");
 								Toast_Util.ToastTisString(mContext, "作业撤销成功");
@@ -595,7 +595,7 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 					// Confirm sends the undo only when the check passed. When the check refused,
 					// this button does nothing, and only cancel or back closes the dialog and clears dlg.
 					if (isOff2) {
-						confirmUndoTask(ClassTasks_list.get(delID).getTaskID().toString());
+						confirmUndoTask(ClassTasks_list.get(delPosition).getTaskID().toString());
 					 dlg.dismiss();
 					 dlg=null;
 					}

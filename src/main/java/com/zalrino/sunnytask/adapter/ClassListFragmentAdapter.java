@@ -66,19 +66,19 @@ public class ClassListFragmentAdapter extends BaseAdapter {
 			viewHolder.name = (TextView) convertView.findViewById(R.id.manage_d_list_name);
 			viewHolder.typeTextview = (TextView) convertView.findViewById(R.id.manage_d_list_type);
 			viewHolder.typeImg = (ImageView) convertView.findViewById(R.id.manage_d_list_type_img);
-			viewHolder.date = (TextView) convertView.findViewById(R.id.manage_d_list_time);
+			viewHolder.time = (TextView) convertView.findViewById(R.id.manage_d_list_time);
 			viewHolder.results = (TextView) convertView.findViewById(R.id.manage_d_list_results);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		int y = position + 1;
+		int rank = position + 1;
 		// Set the default badge first, because a recycled row may still have a top-three
 		// background. Ranks 1 to 3 then replace it.
 		viewHolder.top.setBackgroundResource(R.drawable.class_list_4_point);
-		viewHolder.top.setText(String.valueOf(y));
-		switch (y) {
+		viewHolder.top.setText(String.valueOf(rank));
+		switch (rank) {
 		case 1:
 			viewHolder.top.setBackgroundResource(R.drawable.class_list_1_point);
 			break;
@@ -104,10 +104,10 @@ public class ClassListFragmentAdapter extends BaseAdapter {
 		try {
 			// The spend time is parsed as a float and truncated to an int before formatting, so
 			// "125.9" becomes 125. A null or unparseable value is shown raw.
-			viewHolder.date.setText(new StringBuilder().append(
+			viewHolder.time.setText(new StringBuilder().append(
 					QuestionUtil.classFragmentTime((int) Float.parseFloat(mItemList.get(position).getSpendTime()))).toString());
 		} catch (Exception e) {
-			viewHolder.date.setText(new StringBuilder().append(mItemList.get(position).getSpendTime()).toString());
+			viewHolder.time.setText(new StringBuilder().append(mItemList.get(position).getSpendTime()).toString());
 		}
 		
 
@@ -127,7 +127,7 @@ public class ClassListFragmentAdapter extends BaseAdapter {
 		public TextView name;
 		public TextView typeTextview;
 		public ImageView typeImg;
-		public TextView date;
+		public TextView time;
 		private TextView results;
 	}
 }

@@ -78,11 +78,11 @@ public class ManageFragmentAdapter extends BaseAdapter {
 		}
 
 		viewHolder.title.setText(mItemList.get(position).getTaskTitle());
-		String p = mItemList.get(position).getTaskState();
+		String taskState = mItemList.get(position).getTaskState();
 
 		// The task state must not be null, because a switch on a null String throws. Only "2"
 		// makes the title bold.
-		switch (p) {
+		switch (taskState) {
 		case "2":
 			viewHolder.title.getPaint().setFakeBoldText(true);
 			break;
@@ -103,9 +103,9 @@ public class ManageFragmentAdapter extends BaseAdapter {
 		// 3 of 12 gives 0.25. A total of "0" gives Infinity or NaN, not an exception.
 		float totalcount = Float.parseFloat(mItemList.get(position).getTotalCount());
 		float submitcount = Float.parseFloat(mItemList.get(position).getSubmitCount());
-		float b = submitcount / totalcount;
+		float submitRate = submitcount / totalcount;
 		// The label uses the raw strings, for example "3/12".
-		viewHolder.mSinkView.setmWaterLevel(b, 
+		viewHolder.mSinkView.setmWaterLevel(submitRate, 
 				new StringBuilder().append(mItemList.get(position).getSubmitCount()).append("/").append(mItemList.get(position).getTotalCount()).toString());
 		viewHolder.mSinkView.startWave();
 

@@ -170,7 +170,7 @@ public class ManageDetailsClassDetailsActivity extends BaseActivity {
 				boolean success = jsonObject.getBoolean("Success");
 				JSONArray jaArray = new JSONArray();
 				if (success) {
-					JSONObject jsonObject2 = new JSONObject(jsonObject
+					JSONObject data = new JSONObject(jsonObject
 							.getString("Data"));
 
 					Gson gson = new Gson();
@@ -180,34 +180,34 @@ public class ManageDetailsClassDetailsActivity extends BaseActivity {
 					questionInfo_list.clear();// 清空之前重复的数据
 
 					// 学生提交作业的信息
-					StuTaskID = jsonObject2.getString("StuTaskID");
+					StuTaskID = data.getString("StuTaskID");
 
-					TrueName = jsonObject2.getString("TrueName");
+					TrueName = data.getString("TrueName");
 
-					SubmitDate = jsonObject2.getString("SubmitDate");
+					SubmitDate = data.getString("SubmitDate");
 					textView_date_tv.setText(Util.getWeekOfDate(SubmitDate)+
 							"  "+SubmitDate);
-					SpendTime = jsonObject2.getString("SpendTime");
+					SpendTime = data.getString("SpendTime");
 					// SpendTime must be a whole-number string; anything else throws, which reaches
 					// the catch below after the date has already been shown.
 					textView_time_tv.setText(QuestionUtil
 							.transfationTime(Integer.valueOf(SpendTime)));
 
-					StuScore = jsonObject2.getString("StuScore");
+					StuScore = data.getString("StuScore");
 					textView_score.setText(StuScore+"");
 
 					// 题目信息
 
-					jaArray = jsonObject2.optJSONArray("QuestionList");
-					if (jsonObject2.getString("QuestionList") != null
+					jaArray = data.optJSONArray("QuestionList");
+					if (data.getString("QuestionList") != null
 							&& jaArray != null
-							&& !jsonObject2.getString("QuestionList").equals(
+							&& !data.getString("QuestionList").equals(
 									"null")) {
 
 						// This replaces the list object itself, so the adapter built below holds
 						// this new list, not the one cleared above.
 						questionInfo_list = gson.fromJson(
-								jsonObject2.getString("QuestionList"),
+								data.getString("QuestionList"),
 								new TypeToken<List<QuestionInfo>>() {
 								}.getType());
 

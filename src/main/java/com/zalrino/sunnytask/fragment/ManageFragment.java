@@ -256,15 +256,15 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 				JSONArray js = new JSONArray();
 				String isSuccess = jsonObject.getBoolean("Success") + "";
 				if (Boolean.parseBoolean(isSuccess)) {
-					JSONObject jsonObject2 = new JSONObject(jsonObject.getString("Data"));
+					JSONObject data = new JSONObject(jsonObject.getString("Data"));
 					Gson gson = new Gson();
-					LastClassID=jsonObject2.isNull("LastClassID")?null:jsonObject2.getString("LastClassID");
-					js = jsonObject2.getJSONArray("Classes");
+					LastClassID=data.isNull("LastClassID")?null:data.getString("LastClassID");
+					js = data.getJSONArray("Classes");
 					// getJSONArray throws when Classes is missing or not an array. The catch below
 					// then leaves only the loading view hidden.
-					if (jsonObject2.getString("Classes") != null
-							&& js != null&&!jsonObject2.getString("Classes").equals("null")) {
-						class_list = gson.fromJson(jsonObject2.getString("Classes"),
+					if (data.getString("Classes") != null
+							&& js != null&&!data.getString("Classes").equals("null")) {
+						class_list = gson.fromJson(data.getString("Classes"),
 								new TypeToken<List<ClassInfo>>() {}.getType());
 						if(class_list!=null&&class_list.size()!=0){
 							//获取到最后操作的班级ID

@@ -476,9 +476,9 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 						String result = (String) responseInfo.result;
 						try {
 							JSONObject jsonObject = new JSONObject(result);
-							String is = jsonObject.getBoolean("Success")+"";
+							String success = jsonObject.getBoolean("Success")+"";
 							String str = null;
-							if (Boolean.parseBoolean(is)) {
+							if (Boolean.parseBoolean(success)) {
 								str = jsonObject.getString("Data");
 							} else {
 								str = jsonObject.getString("Message");
@@ -486,7 +486,7 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 							// A prompt is built only when no dialog is open. Further check
 							// responses that arrive while one is showing are dropped.
 							if (dlg == null) {
-								MyDialog(Boolean.parseBoolean(is), str);
+								MyDialog(Boolean.parseBoolean(success), str);
 							}
 
 						} catch (Exception e) {
@@ -521,8 +521,8 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 						String result = (String) responseInfo.result;
 						try {
 							JSONObject jsonObject = new JSONObject(result);
-							String is = jsonObject.getBoolean("Success")+"";
-							if (Boolean.parseBoolean(is)) {
+							String success = jsonObject.getBoolean("Success")+"";
+							if (Boolean.parseBoolean(success)) {
 								listview.deleteItem();
 								// The row is removed by the index stored in onDelete, and only
 								// after the server reports success. If the list is reloaded in
@@ -556,13 +556,13 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 	/**
 	 * 提示框
 	 * 
-	 * @param isOff
+	 * @param canUndo
 	 *            判断通过:true,拒绝:false
 	 * @param prompt_content
 	 *            提示内容
 	 */
 	
-	private void MyDialog(boolean isOff,String prompt_content) {
+	private void MyDialog(final boolean canUndo,String prompt_content) {
 		// This hides the progress dialog that onDelete opened before the check request, so the
 		// prompt does not sit under it.
 		disMissDialog();
@@ -578,7 +578,6 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 		dlg.show();
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.s_dialog_removebinding);
-		final boolean isOff2 = isOff;
 		TextView textView_tips = (TextView) window
 				.findViewById(R.id.textView_tips);
 		Button button_confirm = (Button) window
@@ -594,7 +593,7 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 			public void onClick(View arg0) {
 					// Confirm sends the undo only when the check passed. When the check refused,
 					// this button does nothing, and only cancel or back closes the dialog and clears dlg.
-					if (isOff2) {
+					if (canUndo) {
 						confirmUndoTask(ClassTasks_list.get(delPosition).getTaskID().toString());
 					 dlg.dismiss();
 					 dlg=null;

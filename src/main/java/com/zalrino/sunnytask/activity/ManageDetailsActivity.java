@@ -138,7 +138,7 @@ public class ManageDetailsActivity extends FragmentActivity implements View.OnCl
 			super.handleMessage(msg);
 			 switch (msg.what) {
 			case 1:
-				upDate();
+				updateAverages();
 				break;
 
 			default:
@@ -148,7 +148,7 @@ public class ManageDetailsActivity extends FragmentActivity implements View.OnCl
 	};
 	
 	
-	void upDate(){
+	void updateAverages(){
 		classFragment.getAverages(new ClassFragment.Callback() {
 			
 			@Override

@@ -85,15 +85,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		findViewById(R.id.btn_schoolConnect).setOnClickListener(this);
 		findViewById(R.id.btn_me).setOnClickListener(this);
 		
-		// Each assign/manage field holds the view whose id carries the other name. selectManage
-		// and selectAssign are written against this crossing, so changing one side alone would
-		// highlight the wrong tab.
-		img_homework_manage=(ImageView) findViewById(R.id.img_homework_assign);
-		img_homework_assign=(ImageView) findViewById(R.id.img_homework_manage);
+		img_homework_assign=(ImageView) findViewById(R.id.img_homework_assign);
+		img_homework_manage=(ImageView) findViewById(R.id.img_homework_manage);
 		img_schhool_connect=(ImageView) findViewById(R.id.img_schhool_connect);
 		img_me=(ImageView) findViewById(R.id.img_me);			
-		tv_homework_manage=(TextView) findViewById(R.id.tv_homework_assign);
-		tv_homework_assign=(TextView) findViewById(R.id.tv_homework_manage);
+		tv_homework_assign=(TextView) findViewById(R.id.tv_homework_assign);
+		tv_homework_manage=(TextView) findViewById(R.id.tv_homework_manage);
 		tv_school_connect=(TextView) findViewById(R.id.tv_school_connect);
 		tv_me=(TextView) findViewById(R.id.tv_me);
 		// The tab is Assign only when the extra "selectClass" equals "selectClass". A missing or
@@ -132,14 +129,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	 * 个人中心
 	 */
 	private void selectPersenCenter() {
-		img_homework_assign.setImageResource(R.drawable.work_manager_unsigned);
-		img_homework_manage.setImageResource(R.drawable.work_unsigned);
+		img_homework_manage.setImageResource(R.drawable.work_manager_unsigned);
+		img_homework_assign.setImageResource(R.drawable.work_unsigned);
 		img_schhool_connect.setImageResource(R.drawable.school_connect_unsigned);
 		img_me.setImageResource(R.drawable.me_signed);
 		// Inactive labels use grey (129,129,129) and the active label uses (75,207,240). All four
 		// select methods follow this scheme.
-		tv_homework_assign.setTextColor(Color.rgb(129, 129, 129));
 		tv_homework_manage.setTextColor(Color.rgb(129, 129, 129));
+		tv_homework_assign.setTextColor(Color.rgb(129, 129, 129));
 		tv_school_connect.setTextColor(Color.rgb(129, 129, 129));
 		tv_me.setTextColor(Color.rgb(75, 207, 240));
 		
@@ -160,12 +157,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
 	
 private void selectSchoolNet() {
-	img_homework_assign.setImageResource(R.drawable.work_manager_unsigned);
-	img_homework_manage.setImageResource(R.drawable.work_unsigned);
+	img_homework_manage.setImageResource(R.drawable.work_manager_unsigned);
+	img_homework_assign.setImageResource(R.drawable.work_unsigned);
 	img_schhool_connect.setImageResource(R.drawable.school_connect_signed);
 	img_me.setImageResource(R.drawable.me_unsigned);
-	tv_homework_assign.setTextColor(Color.rgb(129, 129, 129));
 	tv_homework_manage.setTextColor(Color.rgb(129, 129, 129));
+	tv_homework_assign.setTextColor(Color.rgb(129, 129, 129));
 	tv_school_connect.setTextColor(Color.rgb(75, 207, 240));
 	tv_me.setTextColor(Color.rgb(129, 129, 129));		
 	// 获取FramgmentManager 对象
@@ -183,12 +180,12 @@ private void selectSchoolNet() {
  *作业管理
  */
 private void selectManage(){	
-	img_homework_assign.setImageResource(R.drawable.work_manager_signed);
-	img_homework_manage.setImageResource(R.drawable.work_unsigned);
+	img_homework_manage.setImageResource(R.drawable.work_manager_signed);
+	img_homework_assign.setImageResource(R.drawable.work_unsigned);
 	img_schhool_connect.setImageResource(R.drawable.school_connect_unsigned);
 	img_me.setImageResource(R.drawable.me_unsigned);
-	tv_homework_assign.setTextColor(Color.rgb(75, 207, 240));
-	tv_homework_manage.setTextColor(Color.rgb(129, 129, 129));
+	tv_homework_manage.setTextColor(Color.rgb(75, 207, 240));
+	tv_homework_assign.setTextColor(Color.rgb(129, 129, 129));
 	tv_school_connect.setTextColor(Color.rgb(129, 129, 129));
 	tv_me.setTextColor(Color.rgb(129, 129, 129));
 
@@ -207,12 +204,12 @@ private void selectManage(){
 	 *作业布置
 	 */
 	private void selectAssign() {
-		img_homework_assign.setImageResource(R.drawable.work_manager_unsigned);
-		img_homework_manage.setImageResource(R.drawable.work_signed);
+		img_homework_manage.setImageResource(R.drawable.work_manager_unsigned);
+		img_homework_assign.setImageResource(R.drawable.work_signed);
 		img_schhool_connect.setImageResource(R.drawable.school_connect_unsigned);
 		img_me.setImageResource(R.drawable.me_unsigned);
-		tv_homework_assign.setTextColor(Color.rgb(129, 129, 129));
-		tv_homework_manage.setTextColor(Color.rgb(75, 207, 240));
+		tv_homework_manage.setTextColor(Color.rgb(129, 129, 129));
+		tv_homework_assign.setTextColor(Color.rgb(75, 207, 240));
 		tv_school_connect.setTextColor(Color.rgb(129, 129, 129));
 		tv_me.setTextColor(Color.rgb(129, 129, 129));
 

@@ -141,17 +141,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		tv_me.setTextColor(Color.rgb(75, 207, 240));
 		
 			// 获取FramgmentManager 对象
-			FragmentManager fm4 = getFragmentManager();
+			FragmentManager fm = getFragmentManager();
 			// 打开事务 
 		    personCenterFragment = new PersonCenterFragment();
 		    // A fresh fragment is created on every selection and kept in the field, so
 		    // onActivityResult reaches the one currently shown.
-		    FragmentTransaction ft_forth;
-			ft_forth = fm4.beginTransaction();
+		    FragmentTransaction ft;
+			ft = fm.beginTransaction();
 			// 放到 替换LinearLayout
-			ft_forth.replace(R.id.main_ll, personCenterFragment);
+			ft.replace(R.id.main_ll, personCenterFragment);
 			// 提交
-			ft_forth.commit();
+			ft.commit();
 		
 	}
 
@@ -166,15 +166,15 @@ private void selectSchoolNet() {
 	tv_school_connect.setTextColor(Color.rgb(75, 207, 240));
 	tv_me.setTextColor(Color.rgb(129, 129, 129));		
 	// 获取FramgmentManager 对象
-	FragmentManager fm3 = getFragmentManager();
+	FragmentManager fm = getFragmentManager();
 	// 打开事务 
-	SchoolConnectFragment FragmentConnect = new SchoolConnectFragment();
-	FragmentTransaction ft_three;
-	ft_three = fm3.beginTransaction();
+	SchoolConnectFragment fragmentConnect = new SchoolConnectFragment();
+	FragmentTransaction ft;
+	ft = fm.beginTransaction();
 	// 放到 替换LinearLayout
-	ft_three.replace(R.id.main_ll, FragmentConnect);
+	ft.replace(R.id.main_ll, fragmentConnect);
 	// 提交
-	ft_three.commit();
+	ft.commit();
 }
 /**
  *作业管理
@@ -190,15 +190,15 @@ private void selectManage(){
 	tv_me.setTextColor(Color.rgb(129, 129, 129));
 
 	// 获取FramgmentManager 对象
-	FragmentManager fm2 = getFragmentManager();
+	FragmentManager fm = getFragmentManager();
 	// 打开事务 
 	ManageFragment fragmentManage = new ManageFragment();
-	FragmentTransaction ft_two;
-	ft_two = fm2.beginTransaction();
+	FragmentTransaction ft;
+	ft = fm.beginTransaction();
 	// 放到 替换LinearLayout
-	ft_two.replace(R.id.main_ll, fragmentManage);
+	ft.replace(R.id.main_ll, fragmentManage);
 	// 提交
-	ft_two.commit();
+	ft.commit();
 }
 	/**
 	 *作业布置
@@ -214,15 +214,15 @@ private void selectManage(){
 		tv_me.setTextColor(Color.rgb(129, 129, 129));
 
 		// 获取FramgmentManager 对象
-		FragmentManager fm5 = getFragmentManager();
+		FragmentManager fm = getFragmentManager();
 		AssignFragment fragment_Assign=new AssignFragment();
 		// 打开事务 
-		FragmentTransaction ft_forth5;
-		ft_forth5 = fm5.beginTransaction();
+		FragmentTransaction ft;
+		ft = fm.beginTransaction();
 		// 放到 替换LinearLayout
-		ft_forth5.replace(R.id.main_ll, fragment_Assign);
+		ft.replace(R.id.main_ll, fragment_Assign);
 		// 提交
-		ft_forth5.commit();
+		ft.commit();
 	}
 
 

@@ -51,7 +51,7 @@ public class S_LoginActivity extends BaseActivity {
 	private static final String TAG = "LoginActivity";
 	private EditText password_et, login_account_et;
 	private Button btn_login;
-	private Button login_l1;
+	private Button btn_login_truth;
 	private CharSequence nameEditTemString, psdEditTemString;
 	private MyProgressDialog dialog;
 	private UpdataVersionDialog updataVersionDialog;
@@ -80,7 +80,7 @@ public class S_LoginActivity extends BaseActivity {
 				|| "".equals(SharedPreferencesUtil.getTelPhone())) {
 			btn_login = (Button) findViewById(R.id.btn_login);
 			btn_login.setEnabled(false);
-			login_l1 = (Button) findViewById(R.id.login_l1);
+			btn_login_truth = (Button) findViewById(R.id.login_l1);
 
 			login_account_et = (EditText) findViewById(R.id.et_account);
 			login_account_et.addTextChangedListener(userTextWatcher);
@@ -123,7 +123,7 @@ public class S_LoginActivity extends BaseActivity {
 				}
 			});
 
-			login_l1.setOnClickListener(new View.OnClickListener() {
+			btn_login_truth.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -191,7 +191,7 @@ public class S_LoginActivity extends BaseActivity {
 	}
 
 	public void getLoginGson(String result, String psd) {
-		if (getresLogin(result)) {
+		if (isLoginSuccess(result)) {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				Gson gson = new Gson();
@@ -205,7 +205,7 @@ public class S_LoginActivity extends BaseActivity {
 					SharedPreferencesUtil.saveUserDataToPreferences(userInfo
 							.getTelPhone(), userInfo.getUserID(), userInfo
 							.getUserName(), psd,
-							((userInfo.getUserRoles())), userInfo.getTrueName(),
+							userInfo.getUserRoles(), userInfo.getTrueName(),
 							userInfo.getAvatarUrl(), userInfo.getSchoolID(),
 							userInfo.getStage(), userInfo.getEditionID(),
 							userInfo.getAward(), userInfo.getSecurityPhone(),
@@ -225,7 +225,7 @@ public class S_LoginActivity extends BaseActivity {
 
 	UserBean userInfo;
 
-	private boolean getresLogin(String result) {
+	private boolean isLoginSuccess(String result) {
 		boolean flag = false;
 		try {
 			JSONObject jsonObject = new JSONObject(result);
@@ -236,7 +236,7 @@ public class S_LoginActivity extends BaseActivity {
 				Message msg = new Message();
 				msg.what = -1;
 				msg.getData().putString("error",
-						jsonObject.getString("Message").toString());
+						jsonObject.getString("Message"));
 				mHandler.sendMessage(msg);
 			}
 		} catch (Exception e) {

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class S_CompleteUserInfoActivity extends BaseActivity {
 
 	private CharSequence telTemString;
-	private CharSequence ValidaeTemString;
+	private CharSequence validateTemString;
 	@ViewInject(R.id.edt_tel)
 	EditText userTel;
 	@ViewInject(R.id.validate_get)
@@ -55,7 +55,7 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
 	private boolean isSend;
 	private String tag;
 	private String relPhone;
-	private mThread mt;
+	private CountDownThread countDownThread;
 	private final String TAG = "ResetTelActivity";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,8 +81,8 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
 			tvtitle.setText("修改手机");
 			commit.setText("确定");
 		}
-		userTel.addTextChangedListener(telTetxTextWatcher);
-		validateNum.addTextChangedListener(ValiTetxTextWatcher);
+		userTel.addTextChangedListener(telTextWatcher);
+		validateNum.addTextChangedListener(validateTextWatcher);
 		commit.setEnabled(false);
 	}
 
@@ -333,12 +333,12 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
 
 	private boolean validate() {
 		boolean result = false;
-		String suername = userTel.getText().toString().trim();
-		if (suername.equals("") || suername.length() == 0) {
-			property();
+		String telNum = userTel.getText().toString().trim();
+		if (telNum.equals("") || telNum.length() == 0) {
+			focusTel();
 			Toast_Util.ToastTisString(getApplicationContext(), "请输入手机号码");
-		} else if (!Verificat.phoneFormat(suername)) {
-			if (suername.length() > 30) {
+		} else if (!Verificat.phoneFormat(telNum)) {
+			if (telNum.length() > 30) {
 				Toast_Util.ToastTisString(getApplicationContext(), "输入手机号过长");
 			} else {
 				Toast_Util.ToastTisString(getApplicationContext(),
@@ -346,15 +346,15 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
 			}
 
 		} else {
-			if (suername.length() != 11) {
-				property();
+			if (telNum.length() != 11) {
+				focusTel();
 				Toast_Util.ToastTisString(getApplicationContext(), "非法手机号码");
 			} else {
 				int count = 1;
 				for (int i = 0; i < Config.phone_nunber.length; i++) {
-					if (!Config.phone_nunber[i].equals(suername.substring(0, 3))) {
+					if (!Config.phone_nunber[i].equals(telNum.substring(0, 3))) {
 						if (count == Config.phone_nunber.length) {
-							property();
+							focusTel();
 							Toast_Util.ToastTisString(getApplicationContext(),
 									"非法手机号码");
 							return false;
@@ -368,15 +368,15 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
 		return result;
 	}
 
-	private volatile boolean istime = true;
-	private int mtime = 60;
+	private volatile boolean counting = true;
+	private int secondsLeft = 60;
 
-	private void property() {
+	private void focusTel() {
 		userTel.setFocusable(true);
 		userTel.requestFocus();
 	}
 
-	TextWatcher telTetxTextWatcher = new TextWatcher() {
+	TextWatcher telTextWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
@@ -391,9 +391,9 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			if (telTemString != null && ValidaeTemString != null
+			if (telTemString != null && validateTemString != null
 					&& telTemString.length() > 0
-					&& ValidaeTemString.length() > 0) {
+					&& validateTemString.length() > 0) {
 				commit.setBackgroundResource(R.drawable.btn_blue);
 				commit.setEnabled(true);
 			} else {
@@ -402,12 +402,12 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
 			}
 		}
 	};
-	TextWatcher ValiTetxTextWatcher = new TextWatcher() {
+	TextWatcher validateTextWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			ValidaeTemString = s;
+			validateTemString = s;
 		}
 
 		@Override
@@ -417,9 +417,9 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			if (telTemString != null && ValidaeTemString != null
+			if (telTemString != null && validateTemString != null
 					&& telTemString.length() > 0
-					&& ValidaeTemString.length() > 0) {
+					&& validateTemString.length() > 0) {
 				commit.setBackgroundResource(R.drawable.btn_blue);
 				commit.setEnabled(true);
 			} else {
@@ -429,13 +429,13 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
 		}
 	};
 
-	class mThread extends Thread {
+	class CountDownThread extends Thread {
 
 		@Override
 		public void run() {
 			super.run();
-			while (istime) {
-				if (mtime == 0) {
+			while (counting) {
+				if (secondsLeft == 0) {
 					Message msg = new Message();
 					msg.what = -1;
 					handler.sendMessage(msg);
@@ -448,7 +448,7 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
 						sleep(1000);
 					} catch (Exception e) {
 					}
-					mtime--;
+					secondsLeft--;
 				}
 			}
 		}
@@ -457,7 +457,7 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		istime = false;
+		counting = false;
 		super.onDestroy();
 	}
 
@@ -481,7 +481,7 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
 			public boolean handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
-					sendVerfi.setText("重新发送" + mtime + "s");
+					sendVerfi.setText("重新发送" + secondsLeft + "s");
 					break;
 				case -1:
 					isSend = false;
@@ -490,16 +490,16 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
 					sendVerfi.setText("获取验证码");
 					commit.setBackgroundResource(R.drawable.btn_gray);
 					commit.setEnabled(false);
-					istime = false;
-					mtime = 60;
+					counting = false;
+					secondsLeft = 60;
 					break;
 				case 3:
 					disMissDialog();
 					sendVerfi.setEnabled(false);
 					sendVerfi.setBackgroundResource(R.drawable.unvalidate);
-					istime = true;
-					mt = new mThread();
-					mt.start();
+					counting = true;
+					countDownThread = new CountDownThread();
+					countDownThread.start();
 					Toast_Util.ToastTisString(getApplicationContext(), "已发送验证码到手机，请查看");
 					commit.setBackgroundResource(R.drawable.btn_blue);
 					commit.setEnabled(true);

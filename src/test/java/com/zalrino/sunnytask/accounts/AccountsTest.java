@@ -65,7 +65,7 @@ public class AccountsTest {
     @After
     public void stopCountdown() throws Exception {
         if (phoneScreen != null) {
-            Field counting = S_CompleteUserInfoActivity.class.getDeclaredField("istime");
+            Field counting = S_CompleteUserInfoActivity.class.getDeclaredField("counting");
             counting.setAccessible(true);
             counting.set(phoneScreen, false);
         }

@@ -42,9 +42,9 @@ public class S_ForgetPsdForResetPsd extends BaseActivity {
     @ViewInject(R.id.user_name)
     TextView userName;
     @ViewInject(R.id.psd_new)
-    EditText psd_new_tv;
+    EditText psd_new_et;
     @ViewInject(R.id.psd_new_sure)
-    EditText psd_new_sure_tv;
+    EditText psd_new_sure_et;
     @ViewInject(R.id.commit_reset)
     Button commitReset;
     private String userID;
@@ -71,10 +71,10 @@ public class S_ForgetPsdForResetPsd extends BaseActivity {
         setContentView(R.layout.s_activity_forgetpsd_setpsd);
         ViewUtils.inject(this);
         if (userNameString != null) {
-            userName.setText("您的用户名是：" + (userNameString.toString()));
+            userName.setText("您的用户名是：" + userNameString);
         }
-        psd_new_tv.addTextChangedListener(newPsdTextWatcher);
-        psd_new_sure_tv.addTextChangedListener(reNewPsdTextWatcher);
+        psd_new_et.addTextChangedListener(newPsdTextWatcher);
+        psd_new_sure_et.addTextChangedListener(reNewPsdTextWatcher);
         TextView tv = (TextView) findViewById(R.id.title_tv);
         tv.setText("重置密码");
         commitReset.setEnabled(false);
@@ -110,8 +110,8 @@ public class S_ForgetPsdForResetPsd extends BaseActivity {
             Toast_Util.ToastTisString(getApplicationContext(), "请连接网络");
             return;
         }
-        psdNewTx = psd_new_tv.getText().toString().trim();
-        psdNewSuerTx = psd_new_sure_tv.getText().toString().trim();
+        psdNewTx = psd_new_et.getText().toString().trim();
+        psdNewSuerTx = psd_new_sure_et.getText().toString().trim();
         if (validate(psdNewTx, psdNewSuerTx)) {
             SharedPreferencesUtil.getPassWord();
             SharedPreferencesUtil.getToken();

@@ -35,11 +35,11 @@ import org.json.JSONObject;
 
 public class S_ResetPsdActivity extends BaseActivity {
     @ViewInject(R.id.psd_old)
-    EditText psd_old_tv;
+    EditText psd_old_et;
     @ViewInject(R.id.psd_new)
-    EditText psd_new_tv;
+    EditText psd_new_et;
     @ViewInject(R.id.psd_new_sure)
-    EditText psd_new_sure_tv;
+    EditText psd_new_sure_et;
     @ViewInject(R.id.commit_reset)
     Button commitReset;
 
@@ -66,9 +66,9 @@ public class S_ResetPsdActivity extends BaseActivity {
         setContentView(R.layout.s_activity_repsd);
         ViewUtils.inject(this);
 
-        psd_old_tv.addTextChangedListener(oldPsdTextWatcher);
-        psd_new_tv.addTextChangedListener(newPsdTextWatcher);
-        psd_new_sure_tv.addTextChangedListener(reNewPsdTextWatcher);
+        psd_old_et.addTextChangedListener(oldPsdTextWatcher);
+        psd_new_et.addTextChangedListener(newPsdTextWatcher);
+        psd_new_sure_et.addTextChangedListener(reNewPsdTextWatcher);
 
         TextView title = (TextView) findViewById(R.id.title_tv);
         title.setText("修改密码");
@@ -157,9 +157,9 @@ public class S_ResetPsdActivity extends BaseActivity {
             Toast_Util.ToastTisString(getApplicationContext(), "请连接网络");
             return;
         }
-        psdOldTx = psd_old_tv.getText().toString().trim();
-        psdNewTx = psd_new_tv.getText().toString().trim();
-        psdNewSuerTx = psd_new_sure_tv.getText().toString().trim();
+        psdOldTx = psd_old_et.getText().toString().trim();
+        psdNewTx = psd_new_et.getText().toString().trim();
+        psdNewSuerTx = psd_new_sure_et.getText().toString().trim();
         if (validate(psdOldTx, psdNewTx, psdNewSuerTx)){
             String userID = SharedPreferencesUtil.getUserID();
             String password = SharedPreferencesUtil.getPassWord();

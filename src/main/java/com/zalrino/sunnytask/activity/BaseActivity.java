@@ -70,8 +70,7 @@ public abstract class BaseActivity extends Activity {
 		// Back clears the shared Session, finishes only this activity and consumes the event.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)&& (event.getAction() == KeyEvent.ACTION_DOWN)) {	
 				//清除一些数据
-			    Session ss = Session.getSession();
-             	ss.cleanUpSession();//clean up
+			    Session.getSession().cleanUpSession();//clean up
 				finish();			
 				return true; 		
 		}

@@ -254,8 +254,7 @@ private void selectManage(){
 				exitTime = System.currentTimeMillis();
 			}else{
 				//清除一些数据
-				Session ss = Session.getSession();
-				ss.cleanUpSession();//clean up
+				Session.getSession().cleanUpSession();//clean up
 
 				// The user is logged out and the application is exited before this activity
 				// finishes.

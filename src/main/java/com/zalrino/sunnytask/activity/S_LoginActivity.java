@@ -375,8 +375,7 @@ public class S_LoginActivity extends BaseActivity {
 
 			} else {
 
-				Session ss = Session.getSession();
-				ss.cleanUpSession();
+				Session.getSession().cleanUpSession();
 				S_StringUtils.loginout("S_LoginActivity", false, null, "");
 				S_StringUtils.exitApplication();
 				finish();

@@ -351,9 +351,9 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
 				Toast_Util.ToastTisString(getApplicationContext(), "非法手机号码");
 			} else {
 				int count = 1;
-				for (int i = 0; i < Config.phone_nunber.length; i++) {
-					if (!Config.phone_nunber[i].equals(telNum.substring(0, 3))) {
-						if (count == Config.phone_nunber.length) {
+				for (int i = 0; i < Config.phone_prefixes.length; i++) {
+					if (!Config.phone_prefixes[i].equals(telNum.substring(0, 3))) {
+						if (count == Config.phone_prefixes.length) {
 							focusTel();
 							Toast_Util.ToastTisString(getApplicationContext(),
 									"非法手机号码");

@@ -49,7 +49,7 @@ import java.lang.reflect.Field;
 
 import stubserver.State;
 
-/** Issue 3: the start and the account jobs, each from the app's own screens against the replacement server. */
+/** The start, version check, logins, password reset and change, phone binding and log out, each from the app's own screens against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     private State state;

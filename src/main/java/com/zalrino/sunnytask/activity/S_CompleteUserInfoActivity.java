@@ -185,7 +185,7 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
 
 										@Override
 										public void onSuccess(ResponseInfo<String> responseInfo) {
-											Log.i("TAG", "onSuccess: " +responseInfo.result.toString());
+											Log.i("TAG", "onSuccess: " +responseInfo.result);
 											try {
 												analysisJson(responseInfo.result);
 											} catch (JSONException e) {

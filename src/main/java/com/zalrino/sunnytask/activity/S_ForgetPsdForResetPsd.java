@@ -116,11 +116,11 @@ public class S_ForgetPsdForResetPsd extends BaseActivity {
             SharedPreferencesUtil.getPassWord();
             SharedPreferencesUtil.getToken();
             Loading("正在修改密码");
-            HttpUtils instence = MyHttpUtils.getInstence(getApplicationContext());
+            HttpUtils httpUtils = MyHttpUtils.getInstence(getApplicationContext());
             RequestParams params = new RequestParams();
             params.addBodyParameter("UserID", userID);
             params.addBodyParameter("Password", psdNewSuerTx);
-            instence.send(HttpRequest.HttpMethod.POST, Config.ResetPassword, params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, Config.ResetPassword, params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     Log.e("TAG", "onSuccess:获取修改结果： " + responseInfo.result);

@@ -56,11 +56,11 @@ public class S_LaunchActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 17895700:
+                case UpdataVersionDialog.NO_UPDATE:
                     Log.e("update", "更新版本返回信息了");
                     timer();
                     break;
-                case 17895702:
+                case UpdataVersionDialog.HAS_UPDATE:
                     //有新版本弹升级框
                     updataVersionDialog.MyDialog("updateVersion", "目前不是最新版本，是否更新", S_LaunchActivity.this);
                     break;

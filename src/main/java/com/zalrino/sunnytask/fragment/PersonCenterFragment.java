@@ -192,10 +192,10 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                     case 4098:
                         head_image.setImageResource(R.drawable.teacher);
                         break;
-                    case 17895700:
+                    case UpdataVersionDialog.NO_UPDATE:
                         Toast_Util.ToastString(getActivity(), "当前已是最新版本");
                         break;
-                    case 17895702:
+                    case UpdataVersionDialog.HAS_UPDATE:
                         updataVersionDialog.MyDialog("updateVersion","目前不是最新版本，是否更新",getActivity());
                         break;
                     default:

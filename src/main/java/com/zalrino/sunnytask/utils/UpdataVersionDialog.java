@@ -30,8 +30,8 @@ import java.net.URL;
  * 检查版本更新：17895700 没有新版本（或不再更新），17895702 有新版本
  */
 public class UpdataVersionDialog {
-	private static final int NO_UPDATE = 17895700;
-	private static final int HAS_UPDATE = 17895702;
+	public static final int NO_UPDATE = 17895700;
+	public static final int HAS_UPDATE = 17895702;
 	private final Context context;
 	private final Handler handler;
 	/** 用户手动检查时提示失败；启动时的检查失败则继续进入 */

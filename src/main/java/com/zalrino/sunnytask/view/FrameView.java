@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.zalrino.sunnytask.R;
 
 /**
- * Static holder for one frame animation. start and stop do nothing until getInstance has run.
+ * Static holder for one frame animation. start and stop do nothing until attach has run.
  */
 public class FrameView extends View {
     static AnimationDrawable mAnimationDrawable;
@@ -19,7 +19,7 @@ public class FrameView extends View {
         super(context);
     }
 
-    public static void getInstance(ImageView imageView, Context context) {
+    public static void attach(ImageView imageView, Context context) {
         mContext = context;
         mImageView = imageView;
         // Each call replaces the held view and animation. The resource must be an animation-list,

@@ -225,7 +225,7 @@ public class QuesType11Holder extends QuesBaseHolder implements OnClickListener 
 			@Override
 			public void onClick(View v) {
 				if (!S_StringUtils.isEmpty(question.getMp3Url())) {
-					FrameView.getInstance(voiceBtn, getContext());
+					FrameView.attach(voiceBtn, getContext());
 					MediaPlayerUtil.playFromIntenet(getContext(), question.getMp3Url());
 					MediaPlayerUtil.getInstance().setOnPreparedListener(
 							new OnPreparedListener() {

@@ -218,7 +218,7 @@ public class QuesType5Holder extends QuesBaseHolder implements
 
         // The animation is bound to the play button before playback but only starts in onPrepared,
         // so it begins together with the audio.
-        FrameView.getInstance(getPlayVoice(), getContext());
+        FrameView.attach(getPlayVoice(), getContext());
         MediaPlayerUtil.playFromIntenet(getContext(), pages.getMp3Url());
         MediaPlayerUtil.getInstance().setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override

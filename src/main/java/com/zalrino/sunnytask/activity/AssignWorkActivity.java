@@ -43,8 +43,8 @@ import com.zalrino.sunnytask.utils.SharedPreferencesUtil;
 import com.zalrino.sunnytask.utils.Toast_Util;
 import com.zalrino.sunnytask.view.MyProgressDialog;
 import com.zalrino.sunnytask.view.PopMenu;
-import com.zalrino.sunnytask.view.PopMenu.PopMenuClickListener2;
-import com.zalrino.sunnytask.view.PopMenu.PopMenuClickListener3;
+import com.zalrino.sunnytask.view.PopMenu.PopMenuEditionClickListener;
+import com.zalrino.sunnytask.view.PopMenu.PopMenuBookClickListener;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -92,7 +92,7 @@ public class AssignWorkActivity extends BaseActivity {
     RelativeLayout loading;
     @ViewInject(R.id.img_load)
     ImageView mImageView;
-    private RotateAnimation mAnimationDrawable;
+    private RotateAnimation mRotateAnimation;
 
     ArrayList<String> gradeBooks = new ArrayList<String>();// 年级册次
     ArrayList<String> workTypeStrings = new ArrayList<String>();// 作业版本
@@ -222,7 +222,7 @@ public class AssignWorkActivity extends BaseActivity {
                                         getApplicationContext(), allUnitInfo);
                                 BookpopMenu.setCurrentGrade(currentBook);
                                 BookpopMenu
-                                        .setPopMenuClickListener3(BookpopMenuClickListener3);
+                                        .setPopMenuBookClickListener(BookpopMenuClickListener);
                             }
                         }
                         for (int i = 0; i < allUnitInfo
@@ -239,7 +239,7 @@ public class AssignWorkActivity extends BaseActivity {
                             WorkTypepopMenu.setCurrentBookEdition(allUnitInfo
                                     .getDefaultEditionID());
                             WorkTypepopMenu
-                                    .setPopMenuClickListener2(WorkTypepopMenuClickListener);
+                                    .setPopMenuEditionClickListener(WorkTypepopMenuClickListener);
                         }
                         try {
                             mAdapter = new AssignWorkAdapter<TreeBean>(
@@ -641,7 +641,7 @@ public class AssignWorkActivity extends BaseActivity {
     }
 
     // 作业版本选择的监听
-    private PopMenuClickListener2 WorkTypepopMenuClickListener = new PopMenuClickListener2() {
+    private PopMenuEditionClickListener WorkTypepopMenuClickListener = new PopMenuEditionClickListener() {
 
         @Override
         public void onPopMenuClick(int EditionID, String EditionName) {
@@ -851,7 +851,7 @@ public class AssignWorkActivity extends BaseActivity {
     private PopMenu BookpopMenu;
 
     //册次换年级gradeID
-    private PopMenuClickListener3 BookpopMenuClickListener3 = new PopMenuClickListener3() {
+    private PopMenuBookClickListener BookpopMenuClickListener = new PopMenuBookClickListener() {
 
         @Override
         public void onPopMenuClick(BookInfo bookInfo, int postion) {
@@ -863,15 +863,15 @@ public class AssignWorkActivity extends BaseActivity {
     private void LoadingForTea() {
         loading.setVisibility(View.VISIBLE);
         // The rotation is loaded once and then restarted on every later call.
-        if (mAnimationDrawable == null) {
+        if (mRotateAnimation == null) {
 
             mImageView = (ImageView) findViewById(R.id.img_load);
-            mAnimationDrawable = (RotateAnimation) AnimationUtils
+            mRotateAnimation = (RotateAnimation) AnimationUtils
                     .loadAnimation(getApplicationContext(), R.anim.refresh);
-            mImageView.setAnimation(mAnimationDrawable);
+            mImageView.setAnimation(mRotateAnimation);
         }
-        if (mAnimationDrawable != null) {
-            mAnimationDrawable.start();
+        if (mRotateAnimation != null) {
+            mRotateAnimation.start();
         }
 
     }
@@ -882,8 +882,8 @@ public class AssignWorkActivity extends BaseActivity {
      */
     private void disMissLoading() {
         loading.setVisibility(View.INVISIBLE);
-        if (mAnimationDrawable != null) {
-            mAnimationDrawable.cancel();
+        if (mRotateAnimation != null) {
+            mRotateAnimation.cancel();
         }
 
     }

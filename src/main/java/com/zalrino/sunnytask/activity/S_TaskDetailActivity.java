@@ -68,7 +68,7 @@ public class S_TaskDetailActivity extends BaseActivity implements
     private String url;
     private MyProgressDialog dialog;
     private Handler handler;
-    private RotateAnimation mAnimationDrawable;
+    private RotateAnimation mRotateAnimation;
     @ViewInject(R.id.loading)
     RelativeLayout loading;
     @ViewInject(R.id.img_load)
@@ -469,20 +469,20 @@ public class S_TaskDetailActivity extends BaseActivity implements
     private void LoadingForTea() {
         loading.setVisibility(View.VISIBLE);
         // The animation is loaded once and reused. Later calls only restart it.
-        if (mAnimationDrawable == null) {
+        if (mRotateAnimation == null) {
             mImageView = (ImageView) this.findViewById(R.id.img_load);
-            mAnimationDrawable = (RotateAnimation) AnimationUtils.loadAnimation(
+            mRotateAnimation = (RotateAnimation) AnimationUtils.loadAnimation(
                     getApplicationContext(), R.anim.refresh);
-            mImageView.setAnimation(mAnimationDrawable);
+            mImageView.setAnimation(mRotateAnimation);
         }
-        if (mAnimationDrawable != null)
-            mAnimationDrawable.start();
+        if (mRotateAnimation != null)
+            mRotateAnimation.start();
     }
 
     private void disMissLoading() {
         // INVISIBLE rather than GONE, so the loading layout keeps its space.
         loading.setVisibility(View.INVISIBLE);
-        if (mAnimationDrawable != null)
-            mAnimationDrawable.cancel();
+        if (mRotateAnimation != null)
+            mRotateAnimation.cancel();
     }
 }

@@ -66,7 +66,7 @@ public class AssignFragment extends BaseFragment {
 	private TextView tis_load_text;
 	private Button btn_reload;
 	private ImageView mImageView;
-	private RotateAnimation mAnimationDrawable;
+	private RotateAnimation mRotateAnimation;
 
 	private List<ClassInfo> class_list = new ArrayList<ClassInfo>();
 	private AssignFragmentAdapter assignFragmentAdapter;
@@ -236,17 +236,17 @@ public class AssignFragment extends BaseFragment {
 		loading.setVisibility(View.VISIBLE);
 		no_list_R_layout.setVisibility(View.GONE);
 		content.setVisibility(View.GONE);
-		if (mAnimationDrawable == null) {
-			mAnimationDrawable = (RotateAnimation) AnimationUtils.loadAnimation(mContext, R.anim.refresh);
-			mImageView.setAnimation(mAnimationDrawable);
+		if (mRotateAnimation == null) {
+			mRotateAnimation = (RotateAnimation) AnimationUtils.loadAnimation(mContext, R.anim.refresh);
+			mImageView.setAnimation(mRotateAnimation);
 		}
-		mAnimationDrawable.start();
+		mRotateAnimation.start();
 	}
 
 	private void disMissLoading() {
 		loading.setVisibility(View.GONE);
-		if (mAnimationDrawable != null) {
-			mAnimationDrawable.cancel();
+		if (mRotateAnimation != null) {
+			mRotateAnimation.cancel();
 		}
 	}
 }

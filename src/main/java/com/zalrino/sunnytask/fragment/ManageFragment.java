@@ -82,7 +82,7 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 
 	private List<ClassTasksInfo> ClassTasks_list = new ArrayList<ClassTasksInfo>();
 	
-	private RotateAnimation mAnimationDrawable;
+	private RotateAnimation mRotateAnimation;
 	private List<ClassInfo> class_list = new ArrayList<ClassInfo>(); //班级列表
 	AlertDialog dlg;
 	private MyProgressDialog dialog; //加载框
@@ -621,13 +621,13 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 		no_list_R_layout.setVisibility(View.GONE);
 		listview.setVisibility(View.GONE);
 		// 初始化
-		if (mAnimationDrawable == null) {
-			mAnimationDrawable = (RotateAnimation) AnimationUtils
+		if (mRotateAnimation == null) {
+			mRotateAnimation = (RotateAnimation) AnimationUtils
 					.loadAnimation(mContext, R.anim.refresh);
-			mImageView.setAnimation(mAnimationDrawable);
+			mImageView.setAnimation(mRotateAnimation);
 		}
-		if (mAnimationDrawable != null) {
-			mAnimationDrawable.start();
+		if (mRotateAnimation != null) {
+			mRotateAnimation.start();
 		}
 
 	}
@@ -639,8 +639,8 @@ public class ManageFragment extends BaseFragment implements  OnDeleteListioner, 
 		loading.setVisibility(View.GONE);
 		no_list_R_layout.setVisibility(View.GONE);
 		listview.setVisibility(View.VISIBLE);
-		if (mAnimationDrawable != null) {
-			mAnimationDrawable.cancel();
+		if (mRotateAnimation != null) {
+			mRotateAnimation.cancel();
 		}
 	}
 	

@@ -63,7 +63,7 @@ import org.json.JSONObject;
   private RelativeLayout no_list_R_layout, loading, reload;
   private ImageView mImageView, right_iv;
   private Button btn_reload;
-  private RotateAnimation mAnimationDrawable;
+  private RotateAnimation mRotateAnimation;
   private TextView tis_load_text;
   private MyProgressDialog dialog;
 
@@ -237,13 +237,13 @@ import org.json.JSONObject;
     loading.setVisibility(View.VISIBLE);
     no_list_R_layout.setVisibility(View.GONE);
     listview.setVisibility(View.GONE);
-    if (mAnimationDrawable == null) {
-      mAnimationDrawable = (RotateAnimation) AnimationUtils.loadAnimation(
+    if (mRotateAnimation == null) {
+      mRotateAnimation = (RotateAnimation) AnimationUtils.loadAnimation(
           mContext, R.anim.refresh);
-      mImageView.setAnimation(mAnimationDrawable);
+      mImageView.setAnimation(mRotateAnimation);
     }
-    if (mAnimationDrawable != null) {
-      mAnimationDrawable.start();
+    if (mRotateAnimation != null) {
+      mRotateAnimation.start();
     }
   }
 
@@ -255,8 +255,8 @@ import org.json.JSONObject;
     loading.setVisibility(View.GONE);
     no_list_R_layout.setVisibility(View.GONE);
     listview.setVisibility(View.VISIBLE);
-    if (mAnimationDrawable != null) {
-      mAnimationDrawable.cancel();
+    if (mRotateAnimation != null) {
+      mRotateAnimation.cancel();
     }
   }
 

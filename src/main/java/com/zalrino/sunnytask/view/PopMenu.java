@@ -38,19 +38,19 @@ public class PopMenu implements AdapterView.OnItemClickListener {
     int selectPosition = 0;
 
     private PopMenuClickListener popMenuClickListener;
-    private PopMenuClickListener2 popMenuClickListener2;
-    private PopMenuClickListener3 popMenuClickListener3;
+    private PopMenuEditionClickListener popMenuEditionClickListener;
+    private PopMenuBookClickListener popMenuBookClickListener;
     private String popMaxString = null;
 
     public interface PopMenuClickListener {
         public void onPopMenuClick(int id);
     }
 
-    public interface PopMenuClickListener2 {
+    public interface PopMenuEditionClickListener {
         public void onPopMenuClick(int id, String name);
     }
 
-    public interface PopMenuClickListener3 {
+    public interface PopMenuBookClickListener {
         public void onPopMenuClick(BookInfo bookInfo, int pos);
     }
 
@@ -187,15 +187,15 @@ public class PopMenu implements AdapterView.OnItemClickListener {
     /**
      * 设置按钮的点击监听
      */
-    public void setPopMenuClickListener2(PopMenuClickListener2 listioner) {
-        this.popMenuClickListener2 = listioner;
+    public void setPopMenuEditionClickListener(PopMenuEditionClickListener listioner) {
+        this.popMenuEditionClickListener = listioner;
     }
 
     /**
      * 设置按钮点击监听
      */
-    public void setPopMenuClickListener3(PopMenuClickListener3 listioner) {
-        this.popMenuClickListener3 = listioner;
+    public void setPopMenuBookClickListener(PopMenuBookClickListener listioner) {
+        this.popMenuBookClickListener = listioner;
     }
 
 
@@ -290,16 +290,16 @@ public class PopMenu implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Every listener that is set is called, in order 1, 2, 3, and then the menu closes.
+        // Every listener that is set is called, the plain one, then the edition and the book ones, and then the menu closes.
         if (popMenuClickListener != null)
             popMenuClickListener.onPopMenuClick(position);
-        if (popMenuClickListener2 != null) {
+        if (popMenuEditionClickListener != null) {
             // Uses the same position in EditionList, so setData must match the row order.
-            popMenuClickListener2.onPopMenuClick(EditionList.get(position).getEditionID(), EditionList.get(position).getEditionName());
+            popMenuEditionClickListener.onPopMenuClick(EditionList.get(position).getEditionID(), EditionList.get(position).getEditionName());
         }
-        if (popMenuClickListener3 != null) {
+        if (popMenuBookClickListener != null) {
             // bookInfos is filled only by the AllUnitInfo constructor.
-            popMenuClickListener3.onPopMenuClick(bookInfos.get(position), position);
+            popMenuBookClickListener.onPopMenuClick(bookInfos.get(position), position);
         }
         dismiss();
     }
